@@ -116,8 +116,8 @@ public class Lang implements Constants
       new XMLData(file);
 
       I18nManager.getInstance().setDefaultLocale(new Locale(sLang));
-      // MainFrame.get() must already be set, or this call fails.
-      i18n = I18nFactory.getI18n(MainFrame.get().getClass());
+      // The i18n of MainFrame's package in the language just loaded; no window is needed.
+      i18n = I18nFactory.getI18n(MainFrame.class, new Locale(sLang));
 
       Logger.printDebug("LANG: current language is " + sLang, 3);
       }

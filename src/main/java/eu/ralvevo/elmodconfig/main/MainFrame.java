@@ -40,7 +40,7 @@ public class MainFrame extends JFrame implements Constants
         new Config();
 
         Logger.printDebug("MAINFRAME: creating", 3);
-        // Set before Lang is built, because Lang.load asks MainFrame.get() for its class.
+        // Set before Lang is built, because Lang quits through Common.quitOnError, which disposes MainFrame.get().
         me = this;
 
         new Lang();                           /* Load dictionnary and position it        */
