@@ -56,6 +56,9 @@ public class Supervisor extends Thread implements Constants {
 				// Falls through on purpose: CHECKCOM waits 2 s and then runs the same check as
 				// CHECKCOMIMMEDIATE.
 				Common.Wait(2000);
+				// A refresh requested during the wait is served first instead of being reset.
+				if (iState == REFRESH)
+					break;
 			case CHECKCOMIMMEDIATE:
 				// Reset before checking so the next pass waits again. A failing check overrides
 				// this with SCANCOM.

@@ -1,0 +1,93 @@
+package eu.ralvevo.elmodconfig;
+
+import static eu.ralvevo.elmodconfig.Gui.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import eu.ralvevo.elmodconfig.vcomponents.MultiLineToolTipUI;
+
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.util.Locale;
+
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JTextPane;
+import javax.swing.JToolTip;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job 1 and 9 without a device: the program starts, reports the missing device once, and its
+ * Help, About and tool tips work.
+ */
+public class StartTest {
+
+	@BeforeAll
+	static void start() {
+		Locale.setDefault(Locale.ENGLISH);
+		startProgram();
+	}
+
+	@Test
+	void startsWithSplashThenWindowAndReportsTheMissingDeviceOnce() {
+		// The splash has gone when the window shows.
+		assertTrue(onEdt(() -> {
+			for (Window window : Window.getWindows()) {
+				if (window.isShowing() && find(window, JLabel.class, l -> String.valueOf(l.getText()).startsWith("RalveVo Configurator Version 1.30")) != null) {
+					return false;
+				}
+			}
+			return true;
+		}));
+		closeDialog("No supported RalveVo device", "OK");
+		waitFor("a quiet retry", () -> status(0).equals("Checking..."));
+		sleep(1500);
+		assertFalse(onEdt(() -> {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing()) {
+					return true;
+				}
+			}
+			return false;
+		}), "no second error dialog");
+		assertFalse(button("Store").isEnabled());
+		assertTrue(button("Help").isEnabled());
+	}
+
+	@Test
+	void helpShowsTheLanguageFilesHelp() {
+		click(button("Help"));
+		waitFor("the help", () -> {
+			for (Window window : Window.getWindows()) {
+				if (window.isShowing() && window instanceof JDialog) {
+					JTextPane text = find((JDialog) window, JTextPane.class, t -> true);
+					if (text != null && text.getText().contains("Temporary changes")) {
+						window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+						return true;
+					}
+				}
+			}
+			return false;
+		});
+	}
+
+	@Test
+	void aboutShowsTheLicenceWithTheVersion() {
+		click(button("About"));
+		assertTrue(dialog("GNU General Public License") != null);
+		closeDialog("RalveVo Configurator Version 1.30, Program to configure", "OK");
+	}
+
+	@Test
+	void longToolTipsAreWrappedAtThreeHundredPixels() {
+		JToolTip tip = onEdt(() -> new JToolTip());
+		onEdt(() -> tip.setTipText("Current speed of the motor. The values are -125 for full backwards to 125 for full ahead, and this long help text goes on for several lines."));
+		assertTrue(tip.getUI() instanceof MultiLineToolTipUI);
+		int iWidth = onEdt(() -> tip.getPreferredSize().width);
+		int iHeight = onEdt(() -> tip.getPreferredSize().height);
+		int iLine = tip.getFontMetrics(tip.getFont()).getHeight();
+		assertTrue(iWidth <= 300 && iWidth > 200, "width " + iWidth);
+		assertTrue(iHeight >= 3 * iLine, "height " + iHeight);
+	}
+}
