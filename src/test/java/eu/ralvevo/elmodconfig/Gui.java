@@ -1,6 +1,8 @@
 package eu.ralvevo.elmodconfig;
 
+import eu.ralvevo.elmodconfig.main.Config;
 import eu.ralvevo.elmodconfig.main.MainFrame;
+import eu.ralvevo.elmodconfig.main.Ressources;
 import eu.ralvevo.elmodconfig.main.StatusPanel;
 import eu.ralvevo.elmodconfig.vcomponents.JVComponent;
 
@@ -34,7 +36,21 @@ public class Gui {
 
 	/** The program as it starts (MainFrame.main), on its own thread like a launch. */
 	public static void startProgram() {
-		new File("target/data/config.properties").delete();
+		startProgram("auto");
+	}
+
+	/** The program with this language in its config, the other settings at their defaults. */
+	public static void startProgram(String language) {
+		File config = new File("target/data/config.properties");
+		config.delete();
+		new Ressources();
+		new Config();
+		try {
+			Files.write(config.toPath(), new String(Files.readAllBytes(config.toPath()), "ISO-8859-1")
+					.replace("language=auto", "language=" + language).getBytes("ISO-8859-1"));
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 		new Thread(() -> MainFrame.main(new String[0])).start();
 		waitFor("the main window", () -> MainFrame.get() != null && MainFrame.get().isShowing());
 	}
