@@ -23,8 +23,10 @@ import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /**
@@ -215,6 +217,24 @@ public class Gui {
 		JDialog dialog = dialog(text);
 		press(dialog, button);
 		waitFor("the dialog to close", () -> !dialog.isShowing());
+	}
+
+	/** In the file chooser that shows, types the file name and approves; gives its folder. */
+	public static File chooseFile(String name) {
+		AtomicReference<JFileChooser> found = new AtomicReference<JFileChooser>();
+		waitFor("a file chooser", () -> {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing()) {
+					found.set(find((JDialog) window, JFileChooser.class, c -> true));
+				}
+			}
+			return found.get() != null;
+		});
+		JFileChooser chooser = found.get();
+		File folder = onEdt(() -> chooser.getCurrentDirectory());
+		onEdt(() -> find(chooser, JTextField.class, t -> true).setText(name));
+		press(chooser, onEdt(() -> chooser.getUI().getApproveButtonText(chooser)));
+		return folder;
 	}
 
 	/** A button of the main window by its name (Load, Save, Store, Help, About, Quit). */
