@@ -48,6 +48,7 @@ public class ConvertToi18n implements Constants {
 
 	public static void main(String[] args) {
 
+		new Ressources();    // init the path
 		new ConvertToi18n("TT_TMEco2.00");
 		new ConvertToi18n("TT_TMPro2.00");
 		new ConvertToi18n("TT_Famo1.10");
