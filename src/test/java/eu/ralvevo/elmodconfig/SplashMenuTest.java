@@ -1,0 +1,76 @@
+package eu.ralvevo.elmodconfig;
+
+import static eu.ralvevo.elmodconfig.Gui.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import eu.ralvevo.elmodconfig.main.MainFrame;
+import eu.ralvevo.elmodconfig.splash.GIFLabel;
+import eu.ralvevo.elmodconfig.splash.Menu;
+
+import java.awt.Font;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Job 2: a double click on the splash opens the start menu; the typed word "hid" shows hidden
+ * parameters.
+ */
+public class SplashMenuTest {
+
+	@TempDir
+	static File dir;
+	static Process device;
+
+	@AfterAll
+	static void stop() throws Exception {
+		stopDevice(device);
+	}
+
+	private static JDialog showingDialogWith(Class<?> type) {
+		AtomicReference<JDialog> found = new AtomicReference<JDialog>();
+		waitFor("a dialog with a " + type.getSimpleName(), () -> {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing()
+						&& find((JDialog) window, java.awt.Component.class, c -> type.isInstance(c)) != null) {
+					found.set((JDialog) window);
+				}
+			}
+			return found.get() != null;
+		});
+		return found.get();
+	}
+
+	@Test
+	void hidShowsTheHiddenParameterInItalics() throws Exception {
+		device = startDevice(dir);
+		Locale.setDefault(Locale.ENGLISH);
+		new File("target/data/config.properties").delete();
+		new Thread(() -> MainFrame.main(new String[0])).start();
+
+		JDialog splash = showingDialogWith(GIFLabel.class);
+		onEdt(() -> splash.dispatchEvent(new MouseEvent(splash, MouseEvent.MOUSE_CLICKED, 0, 0, 50, 50, 2, false, MouseEvent.BUTTON1)));
+		JDialog menu = showingDialogWith(Menu.class);
+		JTextField word = onEdt(() -> find(menu, JTextField.class, t -> true));
+		onEdt(() -> word.requestFocusInWindow());
+		waitFor("the word field's focus", () -> word.hasFocus());
+		onEdt(() -> word.setText("hid"));
+		onEdt(() -> find(menu, javax.swing.JButton.class, b -> b.getText().equals("close")).requestFocusInWindow());
+
+		waitForConnection();
+		JLabel hidden = onEdt(() -> (JLabel) row("Buffer underruns").getComponent(0));
+		assertTrue((hidden.getFont().getStyle() & Font.ITALIC) != 0);
+		assertEquals("7", inRow("Buffer underruns", JTextField.class).getText());
+		assertEquals(0, inRow("Cool down time in mins.", JLabel.class).getFont().getStyle() & Font.ITALIC);
+	}
+}
