@@ -18,23 +18,17 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Jobs 3 and 5 with the module stand-in: connect, edit, refused writes, reload on change.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-public class ConnectEditTest {
-
-	@TempDir
-	static File dir;
-	static Process device;
+public class ConnectEditTest extends WithDevice {
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -48,11 +42,6 @@ public class ConnectEditTest {
 		Locale.setDefault(Locale.ENGLISH);
 		startProgram();
 		waitForConnection();
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		stopDevice(device);
 	}
 
 	@Test

@@ -13,23 +13,17 @@ import java.util.Arrays;
 import java.util.Locale;
 import java.util.Random;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Job 8 with the module stand-in in bootloader mode: the firmware update through the window.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-public class FirmwareTest {
-
-	@TempDir
-	static File dir;
-	static Process device;
+public class FirmwareTest extends WithDevice {
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -37,11 +31,6 @@ public class FirmwareTest {
 		Locale.setDefault(Locale.ENGLISH);
 		startProgram();
 		waitFor("update mode", () -> status(1).equals("UPDATE MODE ACTIVE") && button("Store").getText().equals("Update"));
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		stopDevice(device);
 	}
 
 	/** Writes data/firmware/FusECO/name: a header promising iLength bytes, then the image. */

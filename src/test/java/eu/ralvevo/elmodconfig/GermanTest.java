@@ -5,30 +5,19 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import eu.ralvevo.elmodconfig.main.MainFrame;
 
-import java.awt.Window;
-import java.awt.event.WindowEvent;
-import java.io.File;
 import java.util.Locale;
 
-import javax.swing.JDialog;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
-import javax.swing.JTextPane;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Job 1: "language" = de in the config, on a JVM whose own language is English, gives German
  * buttons, status, parameter names and help.
  */
-public class GermanTest {
-
-	@TempDir
-	static File dir;
-	static Process device;
+public class GermanTest extends WithDevice {
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -36,11 +25,6 @@ public class GermanTest {
 		Locale.setDefault(Locale.ENGLISH);
 		startProgram("de");
 		waitFor("the connection", () -> status(1).equals("Keine Änderungen") && row("Abkühlzeit in Min.") != null);
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		stopDevice(device);
 	}
 
 	@Test
@@ -54,17 +38,6 @@ public class GermanTest {
 		assertNotNull(row("Rauchstärke in %"));
 
 		click(button("Help"));
-		waitFor("the German help", () -> {
-			for (Window window : Window.getWindows()) {
-				if (window.isShowing() && window instanceof JDialog) {
-					JTextPane text = find((JDialog) window, JTextPane.class, t -> true);
-					if (text != null && text.getText().contains("Profil speichern")) {
-						window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
-						return true;
-					}
-				}
-			}
-			return false;
-		});
+		closeHelp("Profil speichern");
 	}
 }

@@ -9,6 +9,7 @@ import eu.ralvevo.elmodconfig.vcomponents.JVComponent;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -27,6 +28,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -235,6 +237,22 @@ public class Gui {
 		onEdt(() -> find(chooser, JTextField.class, t -> true).setText(name));
 		press(chooser, onEdt(() -> chooser.getUI().getApproveButtonText(chooser)));
 		return folder;
+	}
+
+	/** Closes the help window, as its title bar does, once it shows the text. */
+	public static void closeHelp(String text) {
+		waitFor("the help with \"" + text + "\"", () -> {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing()) {
+					JTextPane help = find((JDialog) window, JTextPane.class, t -> true);
+					if (help != null && help.getText().contains(text)) {
+						window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+						return true;
+					}
+				}
+			}
+			return false;
+		});
 	}
 
 	/** A button of the main window by its name (Load, Save, Store, Help, About, Quit). */

@@ -14,19 +14,13 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JSlider;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Job 7 with the module stand-in: Save profile and Load profile through the window's buttons.
  */
-public class ProfileTest {
-
-	@TempDir
-	static File dir;
-	static Process device;
+public class ProfileTest extends WithDevice {
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -34,11 +28,6 @@ public class ProfileTest {
 		Locale.setDefault(Locale.ENGLISH);
 		startProgram();
 		waitForConnection();
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		stopDevice(device);
 	}
 
 	/** A click on the button with Ctrl held down. */

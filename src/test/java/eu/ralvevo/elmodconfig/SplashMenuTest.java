@@ -18,24 +18,13 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Job 2: a double click on the splash opens the start menu; the typed word "hid" shows hidden
  * parameters.
  */
-public class SplashMenuTest {
-
-	@TempDir
-	static File dir;
-	static Process device;
-
-	@AfterAll
-	static void stop() throws Exception {
-		stopDevice(device);
-	}
+public class SplashMenuTest extends WithDevice {
 
 	private static JDialog showingDialogWith(Class<?> type) {
 		AtomicReference<JDialog> found = new AtomicReference<JDialog>();

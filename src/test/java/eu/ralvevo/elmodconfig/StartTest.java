@@ -6,12 +6,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import eu.ralvevo.elmodconfig.vcomponents.MultiLineToolTipUI;
 
 import java.awt.Window;
-import java.awt.event.WindowEvent;
 import java.util.Locale;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JTextPane;
 import javax.swing.JToolTip;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -58,18 +56,7 @@ public class StartTest {
 	@Test
 	void helpShowsTheLanguageFilesHelp() {
 		click(button("Help"));
-		waitFor("the help", () -> {
-			for (Window window : Window.getWindows()) {
-				if (window.isShowing() && window instanceof JDialog) {
-					JTextPane text = find((JDialog) window, JTextPane.class, t -> true);
-					if (text != null && text.getText().contains("Temporary changes")) {
-						window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
-						return true;
-					}
-				}
-			}
-			return false;
-		});
+		closeHelp("Temporary changes");
 	}
 
 	@Test

@@ -5,19 +5,16 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import eu.ralvevo.elmodconfig.main.MainFrame;
 
-import java.io.File;
 import java.util.Locale;
 
 import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Jobs 4, 5 and 6 with the module stand-in: Store keeps values over a restart of the module, the
@@ -25,11 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
  * setting.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-public class StoreWatchTest {
-
-	@TempDir
-	static File dir;
-	static Process device;
+public class StoreWatchTest extends WithDevice {
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -37,11 +30,6 @@ public class StoreWatchTest {
 		Locale.setDefault(Locale.ENGLISH);
 		startProgram();
 		waitForConnection();
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		stopDevice(device);
 	}
 
 	private static void restartDevice(String... options) throws Exception {
