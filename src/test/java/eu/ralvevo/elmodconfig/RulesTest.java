@@ -17,6 +17,8 @@ import eu.ralvevo.elmodconfig.main.Ressources;
 import eu.ralvevo.elmodconfig.main.XMLtoGettext;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ResourceBundle;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -42,6 +44,22 @@ public class RulesTest {
 		assertEquals("7", EmNetComm.parseResponse("&ADR7"));
 		assertThrows(ProtocolException.class, () -> EmNetComm.parseResponse("ADR17"));
 		assertThrows(ProtocolException.class, () -> EmNetComm.parseResponse("&ADR"));
+	}
+
+	@Test
+	void everyKeyOfTheMessagesBundlesIsFoundByItsOwnBundle() throws Exception {
+		for (String lng : new String[] { "de", "en" }) {
+			new Lang(lng);
+			ResourceBundle bundle = Lang.geti18n().getResources();
+			Field field = bundle.getClass().getDeclaredField("table");
+			field.setAccessible(true);
+			String[] table = (String[]) field.get(null);
+			for (int i = 0; i < table.length; i += 2) {
+				if (table[i] != null) {
+					assertEquals(table[i + 1], Lang.geti18n().tr(table[i]), lng + " key at " + i);
+				}
+			}
+		}
 	}
 
 	@Test

@@ -38,7 +38,7 @@ public class StartTest {
 			}
 			return true;
 		}));
-		closeDialog("No supported RalveVo device", "OK");
+		closeDialog("Check the connection", "OK");
 		waitFor("a quiet retry", () -> status(0).equals("Checking..."));
 		sleep(1500);
 		assertFalse(onEdt(() -> {

@@ -238,6 +238,8 @@ public class Messages_de extends ResourceBundle {
         tab[391] = "MG-Schussger\u00e4usche.";
         tab[398] = "Pre heat time in secs.";
         tab[399] = "Vorw\u00e4rmzeit in Sek.";
+        tab[400] = "Parameters that affect the RalveVo Smoker Board";
+        tab[401] = "Parameter f\u00fcr das RalveVo Smoker Board betreffen";
         tab[408] = "language";
         tab[409] = "Sprache";
         tab[420] = "Sample set information";
@@ -475,12 +477,12 @@ public class Messages_de extends ResourceBundle {
         tab[923] = "Lenkung. Nur aktiv, wenn beim Einschalten kein Empf\u00e4nger angeschlossen war.";
         tab[928] = "Function mapped to the upper position of a switch on the 7th channel";
         tab[929] = "Funktion, die ausgel\u00f6st wird, wenn der Schalter am Kanal 7 nach oben bet\u00e4tigt wird.";
+        tab[940] = "Update aborted. Please restart the RalveVo module";
+        tab[941] = "Vorgang abgebrochen. Bitte starten Sie das RalveVo Modul neu.";
         // The German values put a space before the unit ("50Hz" becomes "50 Hz"). Displayed text
         // for frequency labels therefore never equals the key.
         tab[942] = "50Hz";
         tab[943] = "50 Hz";
-        tab[948] = "Parameters that affect the RalveVo Smoker Board";
-        tab[949] = "Parameter f\u00fcr das RalveVo Smoker Board betreffen";
         tab[950] = "Brake light intensity %";
         tab[951] = "Bremslicht Helligkeit %";
         tab[952] = "This parameter defines the duration of the recoil unit retraction. After the expiration of this term the movement is slowed down which simulates the turn back. This value depends on the type of the recoil unit and the mechanical friction of the system. One unit correspond to 0.1 sec time. A value of 5 means that the barrel will slow down 0.5 sec after the shot. Applies only for the Tamiya(tm) recoil mechanics.";
@@ -633,6 +635,8 @@ public class Messages_de extends ResourceBundle {
         tab[1263] = "MG1";
         tab[1270] = "Mode when motor running";
         tab[1271] = "Modus (Motor an)";
+        tab[1278] = "RalveVo Configurator Help";
+        tab[1279] = "RalveVo Configurator Hilfe";
         tab[1286] = "Cadence aux MG ";
         tab[1287] = "Kadenz Zweit-MG";
         tab[1290] = "Max motor power level for spin turn. If set to 0, spin turn is deactivated.";
@@ -641,12 +645,12 @@ public class Messages_de extends ResourceBundle {
         tab[1293] = "Motor ein/aus";
         tab[1294] = "NiMh/NiCd 6 cells";
         tab[1295] = "NiMh/NiCd 6 Zellen";
-        tab[1312] = "When the vehicle is destroyed in a battle using a battle unit (RalveVo CSI), the motor shuts down and must be reignited.";
-        tab[1313] = "Wenn bei einer Schlacht mit einem Kampfmodul (RalveVo CSI) das Fahrzeug zerst\u00f6rt wird, wird der Motor ausgeschaltet. Zum Weitermachen muss er wieder neu gez\u00fcndet werden.";
         tab[1316] = "Speed of the gun retraction. Applies only for the Tamiya(tm) recoil mechanics.";
         tab[1317] = "Geschwindigkeit des Rohreinzugs. Gilt nur in Verbindung mit Tamiya(tm) Rohrr\u00fcckzugsmechanik.";
         tab[1326] = "Recoil servo limit";
         tab[1327] = "R-Servo: Wegbegrenzung";
+        tab[1330] = "The dedicated voltage of the smoker unit in Volts. When using the RalveVo Smoker Board this value only corresponds to the voltage on the fan/pump part of the smoke generator. The heater is always powered with the full battery voltage.";
+        tab[1331] = "Zugelassene Spannung f\u00fcr die Raucheinheit in Volt. Wenn ein RalveVo Smoker Board verwendet wird legt dieser Wert fest welche Spannung am L\u00fcfter bzw. an der Pumpe des Rauchgenerators anliegt. Die Spannung an der Heizung ist in dem Fall stets die volle Akkuspannung.";
         tab[1332] = "Main functions";
         tab[1333] = "Hauptfunktionen";
         tab[1334] = "on/off";
@@ -657,8 +661,6 @@ public class Messages_de extends ResourceBundle {
         tab[1341] = "Submenu:";
         tab[1342] = "Channel 1 position";
         tab[1343] = "Position Kanal 1";
-        tab[1344] = "Update aborted. Please restart the RalveVo module";
-        tab[1345] = "Vorgang abgebrochen. Bitte starten Sie das RalveVo Modul neu.";
         tab[1348] = "Control of user defined sounds. Active only when no RC receiver was connected on power up.";
         tab[1349] = "Kontrolle der benutzerdefinierten Ger\u00e4usche. Wird nur beachtet, wenn beim Einschalten kein Funkempf\u00e4nger angeschlossen war.";
         tab[1350] = "on, allows user defined sounds";
@@ -671,10 +673,10 @@ public class Messages_de extends ResourceBundle {
         tab[1357] = "Profil laden";
         tab[1358] = "Blink time 1";
         tab[1359] = "1. Blinken";
+        tab[1360] = "When the vehicle is destroyed in a battle using a battle unit (RalveVo CSI), the motor shuts down and must be reignited.";
+        tab[1361] = "Wenn bei einer Schlacht mit einem Kampfmodul (RalveVo CSI) das Fahrzeug zerst\u00f6rt wird, wird der Motor ausgeschaltet. Zum Weitermachen muss er wieder neu gez\u00fcndet werden.";
         tab[1366] = "+100%";
         tab[1367] = "+100%";
-        tab[1374] = "The dedicated voltage of the smoker unit in Volts. When using the RalveVo Smoker Board this value only corresponds to the voltage on the fan/pump part of the smoke generator. The heater is always powered with the full battery voltage.";
-        tab[1375] = "Zugelassene Spannung f\u00fcr die Raucheinheit in Volt. Wenn ein RalveVo Smoker Board verwendet wird legt dieser Wert fest welche Spannung am L\u00fcfter bzw. an der Pumpe des Rauchgenerators anliegt. Die Spannung an der Heizung ist in dem Fall stets die volle Akkuspannung.";
         tab[1390] = "disabled";
         tab[1391] = "deaktiviert";
         tab[1396] = "Modifies the current volume of the main gun (if available) by a given value. Any value other than +/-0 may cause lowered quality.";
@@ -838,6 +840,8 @@ public class Messages_de extends ResourceBundle {
         // percent characters are literal, and nothing here treats them as numbers.
         tab[1750] = "+/-0";
         tab[1751] = "+/-0";
+        tab[1756] = "No RalveVo device";
+        tab[1757] = "Kein RalveVo Modul gefunden";
         tab[1758] = "Current speed of the motor. The values are -125 for full backwards to 125 for full ahead.";
         tab[1759] = "Aktuelle Motorgeschwindigkeit. M\u00f6glichen Werte liegen im Bereich zwischen -125 (volle Geschwindigkeit r\u00fcckw\u00e4rts) bis 125 (volle Geschwindigkeit vorw\u00e4rts).";
         tab[1764] = "Defines the outward movement speed of the barrel recoil servo.";
@@ -911,8 +915,6 @@ public class Messages_de extends ResourceBundle {
         tab[1909] = "Servo";
         tab[1918] = "information";
         tab[1919] = "Information";
-        tab[1920] = "RalveVo Configurator Help";
-        tab[1921] = "RalveVo Configurator Hilfe";
         tab[1922] = "Max motor power level for vertical turn. If set to 0, vertical turn is deactivated.";
         tab[1923] = "Maximaler Motorpegel bei Drehung durch entgegenl\u00e4ufiges Drehen der Propeller. Wert '0' bedeutet deaktiviert.";
         tab[1924] = "shot";
@@ -1476,10 +1478,6 @@ public class Messages_de extends ResourceBundle {
         tab[3077] = "MG-Schuss";
         tab[3080] = "Right chain speed";
         tab[3081] = "Geschwindigkeit rechte Kette";
-        tab[3082] = "_KEY No supported RalveVo device";
-        // Like the other "_KEY" entries with <html> values, this relies on the displaying
-        // component treating a leading <html> as markup.
-        tab[3083] = "<html>Kein RalveVo Modul gefunden!<br>Pr\u00fcfen Sie die Verbindung und Stromversorgung (Akku angeschlossen?)</html>";
         tab[3094] = "external";
         tab[3095] = "extern";
         tab[3096] = "Motor sound volume";
@@ -1624,8 +1622,6 @@ public class Messages_de extends ResourceBundle {
         // The <br> tags split the warning into lines only where HTML rendering applies. The text
         // itself is returned unchanged.
         tab[3341] = "<html>Aktives Profil des angeschlossenen Moduls erlaubt keine Parameter\u00e4nderungen!<br>Die meisten Parameter sind deaktiviert. Pr\u00fcfen Sie das Modulsetup (DIP-Schalter).</html>";
-        tab[3346] = "No RalveVo device";
-        tab[3347] = "Kein RalveVo Modul gefunden";
         tab[3348] = "-75%";
         tab[3349] = "-75%";
         tab[3350] = "Cruising";
@@ -1786,6 +1782,10 @@ public class Messages_de extends ResourceBundle {
         tab[3647] = "blinken";
         tab[3648] = "Fast tank (Pershing), plastic gearbox";
         tab[3649] = "Schneller Panzer (Pershing), Kunststoffgetriebe";
+        tab[3652] = "_KEY No supported RalveVo device";
+        // Like the other "_KEY" entries with <html> values, this relies on the displaying
+        // component treating a leading <html> as markup.
+        tab[3653] = "<html>Kein RalveVo Modul gefunden!<br>Pr\u00fcfen Sie die Verbindung und Stromversorgung (Akku angeschlossen?)</html>";
         tab[3658] = "Acceleration 1st gear";
         tab[3659] = "Beschleunigung 1. Gang";
         tab[3674] = "Motor steer power %";
