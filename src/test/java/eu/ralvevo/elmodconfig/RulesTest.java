@@ -60,6 +60,10 @@ public class RulesTest {
 				}
 			}
 		}
+		new Lang("de");
+		for (int n = 1; n <= 8; n++) {
+			assertEquals("Signalwert Kanal " + n + " in us", Lang.geti18n().tr("Channel " + n + " signal value in us"));
+		}
 	}
 
 	@Test

@@ -98,7 +98,7 @@ public class Messages_de extends ResourceBundle {
         tab[86] = "The brightness of the anchor light (dimmer).";
         tab[87] = "Helligkeit des Ankerlichts (Dimmer).";
         tab[88] = "Determines how the eight possible user sounds are allocated. Mode 1 means, user sound 1,2,5,6 on user sound channel 1 and user sounds 3,4,7,8 on user sound channel 2. Mode 2 means, user sound 1,2,3,4 on user sound channel 1 and user sounds 5,6,7,8 on user sound channel 2. Not supported by all central units!";
-        tab[89] = "Dieser Parameter legt fest, wie Benutzerger\u00e4usche auf die Proportionalkan\u00e4le verteilt sind. Modus 1: Sounds 1,2,5,6 auf dem ersten Usersound-Kanal und Sound 3,4,7,8 auf dem zweiten Usersound-Kanal. Modus 1: Sounds 1,2,3,4 auf dem ersten Usersound-Kanal und Sound 5,6,7,8 auf dem zweiten Usersound-Kanal. Nicht von allen Zentraleinheiten unterst\u00fctzt!";
+        tab[89] = "Dieser Parameter legt fest, wie Benutzerger\u00e4usche auf die Proportionalkan\u00e4le verteilt sind. Modus 1: Sounds 1,2,5,6 auf dem ersten Usersound-Kanal und Sound 3,4,7,8 auf dem zweiten Usersound-Kanal. Modus 2: Sounds 1,2,3,4 auf dem ersten Usersound-Kanal und Sound 5,6,7,8 auf dem zweiten Usersound-Kanal. Nicht von allen Zentraleinheiten unterst\u00fctzt!";
         // "-" here and "--" at index 2880 are distinct keys. The exact number of dashes the caller
         // passes decides which entry answers.
         tab[90] = "-";
@@ -680,7 +680,7 @@ public class Messages_de extends ResourceBundle {
         tab[1390] = "disabled";
         tab[1391] = "deaktiviert";
         tab[1396] = "Modifies the current volume of the main gun (if available) by a given value. Any value other than +/-0 may cause lowered quality.";
-        tab[1397] = "Ver\u00e4ndert die Lautst\u00e4rke der Umgebungsger\u00e4usche (wenn vorhanden) um den gegebenen Wert. Werte anders als +/-0 k\u00f6nnen zu Verschlechterung der Qualit\u00e4t f\u00fchren.";
+        tab[1397] = "Ver\u00e4ndert die Lautst\u00e4rke der Hauptwaffe (wenn vorhanden) um den gegebenen Wert. Werte anders als +/-0 k\u00f6nnen zu Verschlechterung der Qualit\u00e4t f\u00fchren.";
         tab[1406] = "overlay gearbox (BETA)";
         tab[1407] = "\u00dcberlagerungsgetriebe (BETA)";
         tab[1410] = "Total count of defined samples in the currently active sample set.";
@@ -974,7 +974,7 @@ public class Messages_de extends ResourceBundle {
         tab[2036] = "Motor power level on which the turret starts to move";
         tab[2037] = "Motorpegel, bei dem der Turm beginnt sich zu drehen";
         tab[2040] = "Modifies the current volume of the ambient sounds (if available) by a given value. Any other value than +/-0 may cause lowered quality.";
-        tab[2041] = "Ver\u00e4ndert die Lautst\u00e4rke der Hauptwaffe (wenn vorhanden) um den gegebenen Wert. Werte anders als +/-0 k\u00f6nnen zu Verschlechterung der Qualit\u00e4t f\u00fchren.";
+        tab[2041] = "Ver\u00e4ndert die Lautst\u00e4rke der Umgebungsger\u00e4usche (wenn vorhanden) um den gegebenen Wert. Werte anders als +/-0 k\u00f6nnen zu Verschlechterung der Qualit\u00e4t f\u00fchren.";
         tab[2046] = "aux light on/off";
         tab[2047] = "Zusatzlicht ein/aus";
         tab[2048] = "via radio";
@@ -1249,7 +1249,7 @@ public class Messages_de extends ResourceBundle {
         // literally.
         tab[2609] = "<html>Angeschlossenes Modul hat eine unbekannte Firmwareversion.<br>Bitte aktualisieren Sie das PC Configurator Programm.<br>Aktuelle Version erhalten Sie unter www.vendor.example</html>";
         tab[2610] = "The brightness of the combined rear light (dimmer). Rear light function.";
-        tab[2611] = "Helligkeit des kombinierten R\u00fccklichtes (Dimmer). Bremslichtfunktion.";
+        tab[2611] = "Helligkeit des kombinierten R\u00fccklichtes (Dimmer). R\u00fccklichtfunktion.";
         tab[2612] = "analog receiver";
         tab[2613] = "Analogempf\u00e4nger";
         tab[2614] = "PosL";
@@ -1261,7 +1261,7 @@ public class Messages_de extends ResourceBundle {
         tab[2622] = "CPU peak load";
         tab[2623] = "CPU-Spitzenlast";
         tab[2626] = "Cadence of aux MG in 10 shots/minute. Value of 100 means 1000 shots/minute.";
-        tab[2627] = "Schusskadenz des Haupt-MGs in 10 Schuss/Minute. Ein Wert von 100 entspricht somit 1000 Schuss/Minute.";
+        tab[2627] = "Schusskadenz des Zweit-MGs in 10 Schuss/Minute. Ein Wert von 100 entspricht somit 1000 Schuss/Minute.";
         tab[2628] = "Parameter 1 of the servo. Function depends on the current mode of the servo. See manual for details.";
         tab[2629] = "Parameter 1 des Servo. Funktion ist abh\u00e4ngig vom aktuell gew\u00e4hlten Modus. Schauen Sie in der Anleitung die Details nach.";
         tab[2644] = "Cadence of the main gun  when configured as AA gun in 10 shots/minute. Value of 100 means 1000 shots/minute.";
@@ -1277,7 +1277,7 @@ public class Messages_de extends ResourceBundle {
         tab[2672] = "Smoker voltage (fan) in V";
         tab[2673] = "Raucherspannung (L\u00fcfter) in V";
         tab[2674] = "Horizontal servo control. Only active when no RC receiver was connected on power up.";
-        tab[2675] = "Vertikales Richten des Suchers. Nur aktiv, wenn beim Einschalten kein Empf\u00e4nger angeschlossen war.";
+        tab[2675] = "Horizontales Richten des Suchers. Nur aktiv, wenn beim Einschalten kein Empf\u00e4nger angeschlossen war.";
         tab[2684] = "Steering control of the chains. Requires the activation of the Direct Drive Control.";
         tab[2685] = "Lenkung der Ketten. Wird nur beachtet, wenn beim Einschalten kein Funkempf\u00e4nger angeschlossen war.";
         tab[2686] = "DAC overruns";
@@ -1533,7 +1533,7 @@ public class Messages_de extends ResourceBundle {
         tab[3178] = "Collateral sounds while driving. For example chain squeals or chassis creaks.";
         tab[3179] = "Fahrbegleitger\u00e4usche wie zum Beispiel Kettenquietschen oder Farhwerkknarzen.";
         tab[3184] = "Channel 2 signal value in us";
-        tab[3185] = "Signalwert Kanal 3 in us";
+        tab[3185] = "Signalwert Kanal 2 in us";
         tab[3192] = "Left engine speed %";
         tab[3193] = "Geschw. linker Antrieb %";
         tab[3202] = "Current volume %";
