@@ -87,6 +87,8 @@ public class RulesTest {
 		revision.setValue("0");
 		assertEquals("before Rev.F", revision.getStringValue(), "read-only list shows the item");
 		assertThrows(IndexOutOfBoundsException.class, () -> revision.setValue("2"));
+		revision.setValue("!");
+		assertEquals("ERR", revision.getStringValue(), "read-only list with the device's error marker");
 
 		ElementEntry firmware = repo.getEntry("FWV");
 		firmware.setValue("!");

@@ -59,6 +59,7 @@ public class EmNetComm implements Constants {
 				scan(); // if yes, scan again
 			} catch (NoRalveVoDeviceException nEMDE) {
 				Logger.printDebug("EMC OPEN: no RalveVo device", 3);
+				return; // not connected, check() scans again
 			}
 		} else {
 			serial = new SerialByjssc(); // create new Serial
@@ -456,8 +457,10 @@ public class EmNetComm implements Constants {
 			} while (!bLastChunk);
 		} catch (Exception e) {
 			Logger.printDebug("EMC fw read failed", 5);
-			in.close();
-			lock.unlock();
+			if (in != null)
+				in.close();
+			if (((ReentrantLock) lock).isHeldByCurrentThread())
+				lock.unlock();
 			disconnect();
 			throw new Exception();
 		}

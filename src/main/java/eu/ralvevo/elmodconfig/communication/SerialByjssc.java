@@ -46,6 +46,11 @@ public class SerialByjssc extends Serial {
 			serialComm.readBytes(); // clear buffers
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			try {
+				if (serialComm.isOpened())
+					serialComm.closePort();
+			} catch (Exception e) {
+			}
 			throw new SerialException("Error while opening "+serialComm.getPortName());
 		}
 		// Set only after configuration succeeds; a failure leaves the port marked closed.
@@ -95,8 +100,8 @@ public class SerialByjssc extends Serial {
 			// line starting "&XYZ" ends with CR or LF. That line is returned without its line
 			// ending, and the device is not asked.
 			if (bBulk && !bBulkRequest && request.charAt(4) == '?') {
-				request = request.substring(0, request.indexOf('?')); 
-				int i = bulkData.indexOf(request);
+				String sKey = request.substring(0, request.indexOf('?'));
+				int i = bulkData.indexOf(sKey);
 				if (i != -1) {
 					String s = bulkData.substring(i);
 					int j = s.indexOf('\n');
@@ -146,11 +151,11 @@ public class SerialByjssc extends Serial {
 			if ( bBulkRequest ) 
 				bulkData = new String();
 			
-			// Reading stops once the text holds a CR or LF, or, for bulk requests, once "&!!!1"
-			// has arrived.
+			// Reading stops once the text holds a CR or LF, or, for bulk requests, only once
+			// "&!!!1" has arrived.
 			do {
 				response += serialComm.readString();
-				if (!isEOL(response)) { // receive until we have a complete
+				if (bBulkRequest ? !response.contains("&!!!1") : !isEOL(response)) { // receive until we have a complete
 										// line
 					iWait = 300;
 					if ( bBulkRequest )
@@ -172,7 +177,7 @@ public class SerialByjssc extends Serial {
 					if (iWait == 0 || serialComm.getInputBufferBytesCount() == -1)
 						throw new SerialReadException("data receieve timeout");
 				}
-			} while ((!bBulkRequest || !response.contains("&!!!1")) && !isEOL(response)); // retry
+			} while (bBulkRequest ? !response.contains("&!!!1") : !isEOL(response)); // retry
 			// until
 			// CR
 			// or

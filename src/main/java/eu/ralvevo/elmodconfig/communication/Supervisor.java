@@ -21,7 +21,7 @@ public class Supervisor extends Thread implements Constants {
 	 * Static, so refresh() can switch the state from any thread; the loop acts on it at its next
 	 * pass.
 	 */
-	private static int iState = SCANCOM;
+	private static volatile int iState = SCANCOM;
 	private EmNetComm emNetCom;
 
 	public Supervisor() {
@@ -77,7 +77,7 @@ public class Supervisor extends Thread implements Constants {
 				}
 				break;
 			case REFRESH:
-				if (emNetCom.isConnected()) {
+				if (emNetCom != null && emNetCom.isConnected()) {
 					emNetCom.reconnect();
 				}
 				// After a reconnect, check at once instead of after the 2 s pause.

@@ -56,6 +56,8 @@ public class Access implements Constants {
 	public String show() {
 		if (isReadOnly()) {
 			return "readonly";
+		} else if (isWriteOnly()) {
+			return "writeonly";
 		} else {
 			return "readwrite";
 		}

@@ -257,6 +257,7 @@ public class ElementEntry extends Element implements Constants {
 				out += " "+list_en.get(i);
 			}
 		}
+		Logger.printDebug(out, 3);
 	}
 	
 	public JVComponent getVComponent() {
@@ -303,9 +304,9 @@ public class ElementEntry extends Element implements Constants {
 		} catch (Exception e) {
 			iValue = 0;
 		}
-		// Non-read/write lists show the item text, using iValue as the index. An index outside the
-		// list throws.
-		if (type.isList() && !access.isReadWrite()) {
+		// Non-read/write lists show the item text, using iValue as the index, unless the device
+		// answered "!". An index outside the list throws.
+		if (type.isList() && !access.isReadWrite() && !"!".equals(sValue)) {
 			if (list_i18n != null) {
 				this.sValue = list_i18n.get(iValue);
 			} else if (Lang.getString().equals("de") && (list_de != null)) {
@@ -322,7 +323,7 @@ public class ElementEntry extends Element implements Constants {
 		// reloadonchange entries. Lists compare by index, other types by string.
 		if ((sOldValue != null) && !sOldValue.equals("")) {
 			if (isReloadOnChange()) {
-				if (!type.isList() && !sOldValue.equals(sValue)) {
+				if (!type.isList() && !sOldValue.equals(this.sValue)) {
 					Supervisor.refresh();
 				} else if (type.isList() && (iOldValue != iValue)) {
 					Supervisor.refresh();

@@ -99,6 +99,11 @@ public class ElementHandler extends ArrayList<Element> implements Constants {
 			} catch (IOException e) {
 				Logger.printDebug("ELHAN READDATA IO ["+e.getMessage()+"]", 5);
 				throw new ProcessingException(i18n.tr("IO error"));
+			} finally {
+				try {
+					fileReader.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 

@@ -83,6 +83,8 @@ public class ElementMaker {
 						currentNode.getPanel().add(separator.getVComponent());
 						ParamPanel.get().revalidate();
 					}
+					// After a separator closes, later tags go to the enclosing node again.
+					element = currentNode;
 				}
 			}
 		}

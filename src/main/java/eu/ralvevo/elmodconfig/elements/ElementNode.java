@@ -1,5 +1,6 @@
 package eu.ralvevo.elmodconfig.elements;
 
+import eu.ralvevo.elmodconfig.logger.Logger;
 import eu.ralvevo.elmodconfig.main.Common;
 import eu.ralvevo.elmodconfig.main.Lang;
 import eu.ralvevo.elmodconfig.vcomponents.JNodePanel;
@@ -86,6 +87,7 @@ public class ElementNode extends Element {
 			out += "'" + sName_lang + "' ";
 		else
 			out += "'" + sName_en + "' ";
+		Logger.printDebug(out, 3);
 	}
 	
 	public JNodePanel getPanel(){

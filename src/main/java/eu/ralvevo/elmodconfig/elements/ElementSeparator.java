@@ -1,5 +1,6 @@
 package eu.ralvevo.elmodconfig.elements;
 
+import eu.ralvevo.elmodconfig.logger.Logger;
 import eu.ralvevo.elmodconfig.main.Common;
 import eu.ralvevo.elmodconfig.main.Lang;
 import eu.ralvevo.elmodconfig.vcomponents.JSeparatorText;
@@ -103,6 +104,7 @@ public class ElementSeparator extends Element {
 			out += "'" + sName_lang + "' ";
 		else
 			out += "'" + sName_en + "' ";
+		Logger.printDebug(out, 3);
 	}
 
 }

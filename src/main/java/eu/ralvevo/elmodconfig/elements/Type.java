@@ -83,6 +83,8 @@ public class Type implements Constants {
 			return "list";
 		else if (this.isAction())
 			return "action";
+		else if (this.isGauge())
+			return "gauge";
 		else if (this.isMask())
 			return "binarymask";
 

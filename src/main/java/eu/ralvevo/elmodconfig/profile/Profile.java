@@ -51,7 +51,7 @@ public class Profile implements Constants
 	/**
 	 * Public method save the profile.
 	 */
-	public void save(boolean bAll)
+	public boolean save(boolean bAll)
 	{
 		if (bAll)
 		{
@@ -61,9 +61,8 @@ public class Profile implements Constants
 		{
 			Logger.printDebug("PROFILE SAVE NO SYSTEM", 3);
 		}
-		// The success flag from WriteData is not passed on, so a failed write shows only in the
-		// debug log.
-		xmlData.WriteData(bAll);
+		// The success flag from WriteData is passed on to the caller.
+		return xmlData.WriteData(bAll);
 	}
 
 	/**
@@ -159,6 +158,16 @@ public class Profile implements Constants
 			catch (IOException e)
 			{
 				Logger.printDebug("PRO READDATA IO [" + e.getMessage() + "]", 5);
+			}
+			finally
+			{
+				try
+				{
+					fileReader.close();
+				}
+				catch (IOException e)
+				{
+				}
 			}
 		}
 
