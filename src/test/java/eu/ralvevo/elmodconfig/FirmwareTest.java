@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import eu.ralvevo.elmodconfig.main.Bootloader;
 
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -12,6 +14,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.Random;
+
+import javax.swing.JProgressBar;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -81,5 +85,39 @@ public class FirmwareTest extends WithDevice {
 		update("short.enc");
 		closeDialog("Firmware update failed!", "OK");
 		assertArrayEquals(Arrays.copyOf(image, 256), Files.readAllBytes(new File(dir, "image.bin").toPath()));
+	}
+
+	@Test
+	@Order(3)
+	void closedConfirmationsAndAMissingFileDoNotUpdate() throws Exception {
+		stopDevice(device);
+		device = startDevice(dir, "--bootloader");
+		waitFor("update mode", () -> status(1).equals("UPDATE MODE ACTIVE") && button("Store").getText().equals("Update"));
+
+		click(button("Store"));
+		closeWindow(dialog("discard your current user settings"));
+		closeDialog("Update aborted", "OK");
+		click(button("Store"));
+		closeDialog("discard your current user settings", "Yes");
+		closeWindow(dialog("battery is charged"));
+		closeDialog("Update aborted", "OK");
+
+		update("missing.enc");
+		closeDialog("Firmware update failed!", "OK");
+		waitFor("the progress window to close", () -> onEdt(() -> {
+			for (Window window : Window.getWindows()) {
+				if (window.isShowing() && find(window, JProgressBar.class, b -> true) != null) {
+					return false;
+				}
+			}
+			return true;
+		}));
+		assertEquals("Update", button("Store").getText());
+	}
+
+	/** Closes the window as its title bar does. */
+	private static void closeWindow(Window window) {
+		onEdt(() -> window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING)));
+		waitFor("the window to close", () -> !window.isShowing());
 	}
 }

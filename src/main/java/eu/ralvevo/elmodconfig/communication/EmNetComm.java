@@ -372,7 +372,7 @@ public class EmNetComm implements Constants {
 	 * "&GO ?" must answer "1". The first 4 bytes are sent as a header, answered "&GO 1". Then come
 	 * blocks of getBlockSize: each must answer "1", and the last must answer "2". Example: a
 	 * 1000-byte file with 256-byte blocks sends 4, then 256, 256, 256, 228. The link is
-	 * disconnected afterwards on both success and failure.
+	 * disconnected after the transfer on both success and failure; a missing file fails before it.
 	 */
 	public void updateFW(File file) throws Exception
 	{
@@ -380,7 +380,7 @@ public class EmNetComm implements Constants {
 
 		if (!file.exists()) {
 			Logger.printDebug("EMC fw read " + file.getName() + " doesn't exist", 5);
-			return;
+			throw new Exception();
 		}
 
 		// The whole image is held in memory; its length is cast to int.

@@ -29,8 +29,8 @@ public class Config extends Properties implements Constants {
 		} catch (FileNotFoundException e) {
 			create();
 		} catch (IOException e) {
-			Logger.printDebug("CFG cannot read properties  [" + e.getMessage() + "]", DEBUGERROR);
 			create();
+			Logger.printDebug("CFG cannot read properties  [" + e.getMessage() + "]", DEBUGERROR);
 		} finally {
 			if (in != null) {
 				try {

@@ -18,6 +18,7 @@ import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
 import org.xnap.commons.i18n.I18n;
@@ -253,11 +254,11 @@ public class CtrlPanel extends JPanel implements ActionListener, Constants {
 				while (true) {
 					Thread.sleep(100);
 					// An interrupt during sleep throws and is caught below, so either path ends
-					// the loop. Any exception thrown by update also ends the thread silently.
+					// the loop. The buttons are updated on the event thread.
 					if (isInterrupted()) {
 						return;
 					}
-					update();
+					SwingUtilities.invokeLater(CtrlPanel.this::update);
 				}
 			} catch (Exception e) {
 			}

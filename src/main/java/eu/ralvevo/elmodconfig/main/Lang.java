@@ -55,6 +55,7 @@ public class Lang implements Constants
       // If this language has no data file, English is tried next; if English is missing too, the
       // program quits.
       load(sLang);
+      lang = this;
       }
     catch (MissingResourceException ex)
       {
@@ -235,6 +236,16 @@ public class Lang implements Constants
             catch(IOException e)
                 {
                 e.printStackTrace();
+                }
+            finally
+                {
+                try
+                    {
+                    fileReader.close();
+                    }
+                catch(IOException e)
+                    {
+                    }
                 }
             }
 

@@ -221,6 +221,7 @@ public class ListGenerator implements Constants
                     atts.clear();
                     atts.addAttribute("", "", "href", "CDATA", sAnchor);
                     hd.startElement("", "", "a", atts);
+                    atts.clear();
                     setValue(hd, sName);
                     hd.endElement("", "", "a");
                     hd.endElement("", "", "p");
@@ -261,6 +262,7 @@ public class ListGenerator implements Constants
                     atts.clear();
                     atts.addAttribute("", "", "name", "CDATA", sName);
                     setElement(hd, "a", sName, atts);
+                    atts.clear();
                     hd.endElement("", "", "h3");
                     }
                 else
@@ -285,6 +287,7 @@ public class ListGenerator implements Constants
                         atts.clear();
                         atts.addAttribute("", "", "name", "CDATA", sName);
                         setElement(hd, "a", sName, atts);
+                        atts.clear();
                         hd.endElement("", "", "h4");
                         }
                     }

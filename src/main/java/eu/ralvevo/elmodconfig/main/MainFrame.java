@@ -148,6 +148,7 @@ public class MainFrame extends JFrame implements Constants
         background.setLayout(new GridLayout(1, 1));
 
         panelOne = new MainPanel(); // Main panel is realy sub-paneled in MainPanel.class
+        panelOne.setSize(this.getSize());
 
         /** background panel is the lowest layer of the Frame, main panel is above     */
         JLayeredPane layeredPane = this.getLayeredPane();

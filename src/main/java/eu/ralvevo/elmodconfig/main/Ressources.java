@@ -1,6 +1,7 @@
 package eu.ralvevo.elmodconfig.main;
 
 import java.io.File;
+import java.net.URLDecoder;
 
 /**
  * Static path handler.
@@ -34,10 +35,19 @@ public class Ressources implements Constants
         if (sAppliPath.indexOf("RalveVoConfig.exe") != -1)    // exe mode
             sAppliPath = sAppliPath.substring(0, sAppliPath.indexOf("RalveVoConfig.exe"));    // remove the application name
         else
+        if (sAppliPath.toLowerCase().indexOf("/bin/") != -1)
             sAppliPath = sAppliPath.substring(0, sAppliPath.toLowerCase().indexOf("/bin/") ) + "/"; // EclipseIDE: remove all "/bin/*" content of path
+        else
+            sAppliPath = new File(sAppliPath).getParent() + "/";    // another jar or classes folder: the folder above it
 
-        // Location paths are URL-encoded; only encoded spaces are decoded here.
-        sAppliPath = sAppliPath.replace("%20", " ");    // path may include escaped spaces which need to be restored
+        // Location paths are URL-encoded; "+" stays a plus sign.
+        try
+            {
+            sAppliPath = URLDecoder.decode(sAppliPath.replace("+", "%2B"), "UTF-8");    // path may include escaped characters which need to be restored
+            }
+        catch (Exception e)
+            {
+            }
         System.out.println("RESSOURCES: appli path " + sAppliPath);
         }
 

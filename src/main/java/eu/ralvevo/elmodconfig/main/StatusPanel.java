@@ -11,6 +11,7 @@ import java.awt.GridLayout;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.xnap.commons.i18n.I18n;
 
@@ -159,7 +160,8 @@ public class StatusPanel extends JPanel {
           // covers an interrupt that arrives after sleep returns.
           if (isInterrupted()) return;
 
-          update();
+          // On the event thread, so an exception in update does not end this poller.
+          SwingUtilities.invokeLater(StatusPanel::update);
         } //while
       }
       catch (Exception ex) { return; }

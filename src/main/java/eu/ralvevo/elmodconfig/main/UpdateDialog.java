@@ -57,8 +57,8 @@ public class UpdateDialog extends JDialog implements Constants {
     setLocationRelativeTo(MainFrame.get());
 
     //Threads starten
-    new UpdateThread();
     progressThread=new ProgressThread();
+    new UpdateThread();
   }
 
   //### Update Programmierbalken ##############################################
@@ -69,14 +69,14 @@ public class UpdateDialog extends JDialog implements Constants {
   //### Warnungen ausgeben ###############################################
   private boolean showWarnings() {
     int iAnswer=JOptionPane.showConfirmDialog(MainFrame.get(), (Object)i18n.tr("_KEY FWUpdate1"), null, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, new ImageIcon(Ressources.get("data/icons")+"question.png"));
-    if (iAnswer==JOptionPane.NO_OPTION) {
+    if (iAnswer!=JOptionPane.YES_OPTION) {
       Common.showInfo(i18n.tr("Update aborted. Please restart the RalveVo module"), null);
       Logger.printDebug("UPDDIALOG showWarnings: aborted", 3);
       return false;
     }
     
     iAnswer=JOptionPane.showConfirmDialog(MainFrame.get(), (Object)i18n.tr("_KEY FWUpdate2"), null, JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, new ImageIcon(Ressources.get("data/icons")+"warning.png"));
-    if (iAnswer==JOptionPane.CANCEL_OPTION) {
+    if (iAnswer!=JOptionPane.OK_OPTION) {
       Common.showInfo(i18n.tr("Update aborted. Please restart the RalveVo module"), null);
       Logger.printDebug("UPDDIALOG showWarnings: aborted", 3);
       return false;

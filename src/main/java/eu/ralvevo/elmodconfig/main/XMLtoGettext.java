@@ -72,6 +72,7 @@ public class XMLtoGettext implements Constants {
         }
         writer.println(text);
         
+        text="";
         if (element.getHelp()!=null && element.getHelp().length()>0) {
           text="i18n.tr(\"";
           text+=element.getHelp();
@@ -133,6 +134,7 @@ public class XMLtoGettext implements Constants {
         }
         writer.println(text);
         
+        text="";
         if (element.getHelp()!=null && element.getHelp().length()>0) {
           text="msgstr \"";
           text+=element.getHelp();
@@ -195,6 +197,7 @@ public class XMLtoGettext implements Constants {
         writer.println(text);
         writer.println("");
         
+        text="";
         if (element.getHelp()!=null && element.getHelp().length()>0) {
           text=element.getHelp();
         }

@@ -25,7 +25,7 @@ public class Splash extends Thread implements Constants
 {
 
 	/* local data */
-	private static boolean bIsVisible = false;
+	private static volatile boolean bIsVisible = false;
 
 	/**
 	 * the Dialog

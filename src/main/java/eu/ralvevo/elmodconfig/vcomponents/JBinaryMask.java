@@ -148,7 +148,10 @@ public class JBinaryMask extends JVComponent implements ActionListener, MouseLis
 				sValue = sValue + "- ";
 			}
 		}
-		text.setText(sValue);
+		// The text field is created only in read-only mode.
+		if (element.getAccess().isReadOnly()) {
+			text.setText(sValue);
+		}
 	}
 
 	@Override

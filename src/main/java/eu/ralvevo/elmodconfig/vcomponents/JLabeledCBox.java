@@ -88,9 +88,8 @@ public class JLabeledCBox extends JVComponent implements ActionListener {
 
 	@Override
 	public void setValue(int iValue) {
-		// There is no range check here. JComboBox throws IllegalArgumentException for an index
-		// below -1 or at or past the item count.
-		cBox.setSelectedIndex(iValue - element.getOffset());
+		// Checked and flagged as the String overload does.
+		setValue(Integer.toString(iValue));
 	}
 	
 	@Override

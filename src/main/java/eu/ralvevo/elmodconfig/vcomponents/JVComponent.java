@@ -80,6 +80,7 @@ public abstract class JVComponent extends JPanel implements Constants {
     
     @Override
     public void setEnabled(boolean bValue) {
+    	super.setEnabled(bValue);
     	for (int i=0; i<getComponentCount(); i++) {
     		// The cast assumes every direct child is a JComponent; anything else throws
     		// ClassCastException.
