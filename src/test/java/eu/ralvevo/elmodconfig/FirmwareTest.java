@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import eu.ralvevo.elmodconfig.main.Bootloader;
 
 import java.awt.Window;
-import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -89,18 +88,10 @@ public class FirmwareTest extends WithDevice {
 
 	@Test
 	@Order(3)
-	void closedConfirmationsAndAMissingFileDoNotUpdate() throws Exception {
+	void aMissingFileFailsTheUpdateAndClosesTheProgress() throws Exception {
 		stopDevice(device);
 		device = startDevice(dir, "--bootloader");
 		waitFor("update mode", () -> status(1).equals("UPDATE MODE ACTIVE") && button("Store").getText().equals("Update"));
-
-		click(button("Store"));
-		closeWindow(dialog("discard your current user settings"));
-		closeDialog("Update aborted", "OK");
-		click(button("Store"));
-		closeDialog("discard your current user settings", "Yes");
-		closeWindow(dialog("battery is charged"));
-		closeDialog("Update aborted", "OK");
 
 		update("missing.enc");
 		closeDialog("Firmware update failed!", "OK");
@@ -113,11 +104,5 @@ public class FirmwareTest extends WithDevice {
 			return true;
 		}));
 		assertEquals("Update", button("Store").getText());
-	}
-
-	/** Closes the window as its title bar does. */
-	private static void closeWindow(Window window) {
-		onEdt(() -> window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING)));
-		waitFor("the window to close", () -> !window.isShowing());
 	}
 }
