@@ -47,6 +47,13 @@ public class FirmwareTest extends WithDevice {
 		return file;
 	}
 
+	/** A fresh stand-in in bootloader mode, and the program in update mode again. */
+	private static void restartInUpdateMode() throws Exception {
+		stopDevice(device);
+		device = startDevice(dir, "--bootloader");
+		waitFor("update mode", () -> status(1).equals("UPDATE MODE ACTIVE") && button("Store").getText().equals("Update"));
+	}
+
 	/** Update, both confirmations, the file chooser in the target's firmware folder. */
 	private static void update(String name) throws Exception {
 		click(button("Store"));
@@ -75,9 +82,7 @@ public class FirmwareTest extends WithDevice {
 	@Test
 	@Order(2)
 	void aHeaderPromisingTooFewBytesFailsTheUpdate() throws Exception {
-		stopDevice(device);
-		device = startDevice(dir, "--bootloader");
-		waitFor("update mode", () -> status(1).equals("UPDATE MODE ACTIVE") && button("Store").getText().equals("Update"));
+		restartInUpdateMode();
 		byte[] image = new byte[2 * 256 + 100];
 		firmware("short.enc", 256, image);
 
@@ -89,9 +94,7 @@ public class FirmwareTest extends WithDevice {
 	@Test
 	@Order(3)
 	void aMissingFileFailsTheUpdateAndClosesTheProgress() throws Exception {
-		stopDevice(device);
-		device = startDevice(dir, "--bootloader");
-		waitFor("update mode", () -> status(1).equals("UPDATE MODE ACTIVE") && button("Store").getText().equals("Update"));
+		restartInUpdateMode();
 
 		update("missing.enc");
 		closeDialog("Firmware update failed!", "OK");
