@@ -57,7 +57,7 @@ public class EmNetComm implements Constants {
 		if (serial != null && serial.isOpened()) { // is the port still open?
 			try {
 				scan(); // if yes, scan again
-			} catch (NoRalveVoDeviceException nEMDE) {
+			} catch (NoRalveVoDeviceException noRalveVoDeviceException) {
 				Logger.printDebug("EMC OPEN: no RalveVo device", 3);
 				return; // not connected, check() scans again
 			}
@@ -90,8 +90,8 @@ public class EmNetComm implements Constants {
 											// working?
 					try {
 						scan(); // yes, lets scan for RalveVo
-					} catch (NoRalveVoDeviceException nEMDE) {
-						Logger.printDebug("EMC open failed " + nEMDE.getMessage(), 5);
+					} catch (NoRalveVoDeviceException noRalveVoDeviceException) {
+						Logger.printDebug("EMC open failed " + noRalveVoDeviceException.getMessage(), 5);
 						// Closed so the next serial.scan() starts clean; SerialByjssc.open refuses
 						// a port that is already open.
 						serial.close(); // no RalveVo, lets close the port and
@@ -164,11 +164,11 @@ public class EmNetComm implements Constants {
 	 * The returned text selects the parameter set for ElementHandler in connect().
 	 */
 	public static String getIdentString() throws Exception {
-		String sIndentification = new String();
+		String sIdentification = new String();
 		lock.lock();
 		try {
 			String sResponse = serial.dataTransfer("&***?");
-			sIndentification = parseResponse(sResponse);
+			sIdentification = parseResponse(sResponse);
 		} catch (SerialException serialException) {
 			Logger.printDebug("EMC GETIDENTSTRING: " + serialException.getMessage(), 5);
 			get().disconnect();
@@ -180,7 +180,7 @@ public class EmNetComm implements Constants {
 		} finally {
 			lock.unlock();
 		}
-		return sIndentification;
+		return sIdentification;
 
 	}
 

@@ -205,9 +205,9 @@ public class SerialByjssc extends Serial {
 
 	@Override
 	public synchronized String dataTransfer(byte[] data, int iStart, int iLen) throws SerialException {
-		int iL;
+		int iChunk;
 		int iTime = 0;
-		int iS;
+		int iPos;
 
 		if (!isOpened())
 			throw new SerialException("Not connected"); // not opened so report
@@ -217,8 +217,8 @@ public class SerialByjssc extends Serial {
 			if (serialComm.getInputBufferBytesCount() == -1)
 				throw new SerialException("Internal error");
 			serialComm.readBytes();
-			iS = iStart;
-			iL = iLen;
+			iPos = iStart;
+			iChunk = iLen;
 		} catch (Exception e) {
 			throw new SerialException("Internal error");
 		}
@@ -228,16 +228,16 @@ public class SerialByjssc extends Serial {
 			// send the data in blocks of at most 48 bytes
 			while (iLen > 0) {
 				if (iLen > 48)
-					iL = 48;
+					iChunk = 48;
 				else
-					iL = iLen;
-				byte[] tData = new byte[iL];
-				for (int i=0; i < iL; i++) {
-					tData[i]=data[i + iS];
+					iChunk = iLen;
+				byte[] tData = new byte[iChunk];
+				for (int i=0; i < iChunk; i++) {
+					tData[i]=data[i + iPos];
 				}
 				serialComm.writeBytes(tData);
-				iS += iL;
-				iLen -= iL;
+				iPos += iChunk;
+				iLen -= iChunk;
 				Common.Wait(1);
 			}
 

@@ -19,11 +19,11 @@ public class ElementNode extends Element {
 	 * Any tag other than "node" raises NotMyElementException, so the caller can try another
 	 * element type. The attributes are not read here.
 	 */
-	public ElementNode(String bElement, Attributes atts)
+	public ElementNode(String sElement, Attributes atts)
 			throws NotMyElementException {
 		
 			// only accept the "node" tag
-			identify(bElement);
+			identify(sElement);
 	}
 	
 	public void identify(String sElement) throws NotMyElementException{

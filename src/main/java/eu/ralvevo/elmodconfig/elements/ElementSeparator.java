@@ -21,11 +21,11 @@ public class ElementSeparator extends Element {
 	/**
 	 * Any tag other than "separator" raises NotMyElementException. The attributes are not read.
 	 */
-	public ElementSeparator(String bElement, Attributes atts)
+	public ElementSeparator(String sElement, Attributes atts)
 			throws NotMyElementException {
 		
 		// only accept the "separator" tag
-		identify(bElement);
+		identify(sElement);
 	}
 	
 	public void identify(String sElement) throws NotMyElementException{

@@ -56,7 +56,7 @@ public class Common implements Constants {
 	 * 400x300 on a 1920x1080 screen gives (760, 390). The result is negative when d is larger than
 	 * the screen.
 	 */
-	public static Point getCeneteredCoordinates(Dimension d) {
+	public static Point getCenteredCoordinates(Dimension d) {
 		Dimension screensize = Toolkit.getDefaultToolkit().getScreenSize();
 
 		int iX = (int) d.getWidth();

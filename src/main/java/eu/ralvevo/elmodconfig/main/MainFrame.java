@@ -52,7 +52,7 @@ public class MainFrame extends JFrame implements Constants
 
         /** Main application display                                                   */
         Dimension d = new Dimension(800, 600);
-        this.setLocation(Common.getCeneteredCoordinates(d));
+        this.setLocation(Common.getCenteredCoordinates(d));
         this.setSize(d.width, d.height);
         // Must be called before the frame becomes displayable; Swing rejects it afterwards.
         this.setUndecorated(true);

@@ -21,7 +21,7 @@ public class VJoyTest extends JFrame implements Constants {
     //Mittig plazieren
     Dimension size=new Dimension(800, 600);
     // The window position is derived from the 800x600 size before the frame is sized.
-    setLocation(Common.getCeneteredCoordinates(size));
+    setLocation(Common.getCenteredCoordinates(size));
     setSize(size.width, size.height);
     getContentPane().setLayout(new GridLayout(1, 1));
 

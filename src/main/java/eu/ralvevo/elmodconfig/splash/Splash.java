@@ -266,7 +266,7 @@ public class Splash extends Thread implements Constants
 			/* set an dimension for upper image and lower text */
 			Dimension d = new Dimension(320, 240);
 			// The position is centred for d before the size is applied.
-			setLocation(Common.getCeneteredCoordinates(d));
+			setLocation(Common.getCenteredCoordinates(d));
 			setSize(d.width, d.height);
 			// setUndecorated must come before setVisible, because JDialog rejects it once the
 			// dialog is displayable.

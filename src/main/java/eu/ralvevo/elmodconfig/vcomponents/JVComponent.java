@@ -25,7 +25,7 @@ public abstract class JVComponent extends JPanel implements Constants {
 	}
 
 	public abstract void setValue(String sValue);
-	public abstract void setValue(int sValue);
+	public abstract void setValue(int iValue);
 	
 	/**
 	 * Half the panel width. Example: 801 px gives 400 px, since integer division drops the
