@@ -36,11 +36,11 @@ public class Bootloader implements Constants {
 		iBlockSize = 0;
 
 		try {
-			el = (ElementEntry) repo.getEntry("IM0");
+			el = repo.getEntry("IM0");
 			sModule = el.getStringValue();
 			sModule = sModule.replaceFirst("Bootloader ", "");
 
-			el = (ElementEntry) repo.getEntry("IV0");
+			el = repo.getEntry("IV0");
 			String sTemp = el.getStringValue();
 			// "IV0" is read as "major.minor", so "1.03" gives major 1 and minor 3. A value without
 			// a dot makes substring throw, and the check fails.
@@ -50,10 +50,10 @@ public class Bootloader implements Constants {
 			sTemp = sTemp.substring(sTemp.indexOf(".") + 1);
 			iVersionMinor = Integer.parseInt(sTemp);
 
-			el = (ElementEntry) repo.getEntry("IPS");
+			el = repo.getEntry("IPS");
 			iBlockSize = el.getValue();
 
-			el = (ElementEntry) repo.getEntry("IM1");
+			el = repo.getEntry("IM1");
 			sTargetID = el.getStringValue();
 			if (sTargetID == null) {
 				throw new Exception();

@@ -209,12 +209,12 @@ public class ListGenerator implements Constants
             // genContent.
             for (int i = 0; i < repo.size(); i++)
                 {
-                Element element = (Element) repo.get(i);
+                Element element = repo.get(i);
 
                 // Menu name line
                 if (element instanceof ElementNode)
                     {
-                    String sName = ((Element) repo.get(i)).getName();
+                    String sName = repo.get(i).getName();
                     String sAnchor = "#" + sName;
 
                     hd.startElement("", "", "p", atts);
@@ -242,12 +242,12 @@ public class ListGenerator implements Constants
 
             for (int i = 0; i < repo.size(); i++)
                 {
-                Element element = (Element) repo.get(i);
+                Element element = repo.get(i);
 
                 // Menu name line
                 if (element instanceof ElementNode)
                     {
-                    String sName = ((Element) repo.get(i)).getName();
+                    String sName = repo.get(i).getName();
 
                     // No separator before the first element of the page.
                     if (i > 0)

@@ -68,14 +68,14 @@ public class UpdateDialog extends JDialog implements Constants {
 
   //### Warnungen ausgeben ###############################################
   private boolean showWarnings() {
-    int iAnswer=JOptionPane.showConfirmDialog(MainFrame.get(), (Object)i18n.tr("_KEY FWUpdate1"), null, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, new ImageIcon(Ressources.get("data/icons")+"question.png"));
+    int iAnswer=JOptionPane.showConfirmDialog(MainFrame.get(), i18n.tr("_KEY FWUpdate1"), null, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, new ImageIcon(Ressources.get("data/icons")+"question.png"));
     if (iAnswer!=JOptionPane.YES_OPTION) {
       Common.showInfo(i18n.tr("Update aborted. Please restart the RalveVo module"), null);
       Logger.printDebug("UPDDIALOG showWarnings: aborted", 3);
       return false;
     }
     
-    iAnswer=JOptionPane.showConfirmDialog(MainFrame.get(), (Object)i18n.tr("_KEY FWUpdate2"), null, JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, new ImageIcon(Ressources.get("data/icons")+"warning.png"));
+    iAnswer=JOptionPane.showConfirmDialog(MainFrame.get(), i18n.tr("_KEY FWUpdate2"), null, JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, new ImageIcon(Ressources.get("data/icons")+"warning.png"));
     if (iAnswer!=JOptionPane.OK_OPTION) {
       Common.showInfo(i18n.tr("Update aborted. Please restart the RalveVo module"), null);
       Logger.printDebug("UPDDIALOG showWarnings: aborted", 3);

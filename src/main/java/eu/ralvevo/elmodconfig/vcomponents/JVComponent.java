@@ -89,7 +89,7 @@ public abstract class JVComponent extends JPanel implements Constants {
     		// combo boxes nested in a child panel are not reached by the panel's setEnabled
     		for (int j=0; j<component.getComponentCount(); j++) {
     			if (component.getComponent(j) instanceof JComboBox) {
-    				((JComboBox)component.getComponent(j)).setEnabled(bValue);
+    				component.getComponent(j).setEnabled(bValue);
     			}    			
     		}
     	}
