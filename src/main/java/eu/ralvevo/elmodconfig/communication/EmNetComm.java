@@ -197,8 +197,7 @@ public class EmNetComm implements Constants {
 	 * Sends "&" + command + value. Returns null when send fails.
 	 */
 	public static String sendRequest(ElementEntry entry, String sValue) {
-		String sResponse = send("&" + entry.getCommand() + sValue);
-		return sResponse;
+		return send("&" + entry.getCommand() + sValue);
 	}
 
 	/**

@@ -154,10 +154,8 @@ public class ElementHandler extends ArrayList<Element> implements Constants {
 		public void characters(char ch[], int start, int length) {
 
 			String sChars = new String(ch, start, length);
-			String sData;
 
-			sData = this.sData;
-			this.sData = sData + sChars;
+			sData += sChars;
 			this.sData = this.sData.replaceAll("\n", "");
 			this.sData = this.sData.replaceAll("\r", "");
 		}

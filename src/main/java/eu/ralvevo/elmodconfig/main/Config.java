@@ -84,23 +84,20 @@ public class Config extends Properties implements Constants {
 	}
 
 	public static String getString(String key) {
-		String value = me.getProperty(key);
-		return value;
+		return me.getProperty(key);
 	}
 
 	/**
 	 * Throws NumberFormatException when the key is missing or its value is not a number.
 	 */
 	public static int getInt(String key) {
-		int iValue = Integer.parseInt(me.getProperty(key));
-		return iValue;
+		return Integer.parseInt(me.getProperty(key));
 	}
 
 	/**
 	 * Any value other than "true" (case ignored), including a missing key, gives false.
 	 */
 	public static boolean getBool(String key) {
-		boolean bValue = Boolean.parseBoolean(getString(key));
-		return bValue;
+		return Boolean.parseBoolean(getString(key));
 	}
 }

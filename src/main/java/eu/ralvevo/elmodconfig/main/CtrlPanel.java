@@ -189,8 +189,7 @@ public class CtrlPanel extends JPanel implements ActionListener, Constants {
 				// The chooser filter compares case-sensitively, so a file named "a.XML" is not
 				// listed.
 				if (!(file.getName().toLowerCase().endsWith(".xml"))) {
-					String absPath = file.getAbsolutePath() + ".xml";
-					file = new File(absPath);
+					file = new File(file.getAbsolutePath() + ".xml");
 				}
 				if (bCtrlPressed) {
 					Profile profile = new Profile(file.getAbsolutePath());

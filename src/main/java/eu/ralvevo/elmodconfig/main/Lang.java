@@ -306,11 +306,8 @@ public class Lang implements Constants
             // The parser may deliver one text node in several chunks, so chunks are appended, not
             // assigned.
             String sChars = new String(ch, start, length);
-            String sData = this.sData;
 
             sData += sChars;
-
-            this.sData = sData;
             }
         }
     }
