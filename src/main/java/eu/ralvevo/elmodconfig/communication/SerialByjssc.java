@@ -13,7 +13,7 @@ import jssc.SerialPortList;
  */
 public class SerialByjssc extends Serial {
 
-	private int iBaudRate = 38400;
+	private int iBaudRate = LOWSPEED;
 	private int iStopBits = SerialPort.STOPBITS_1;
 	private int iParity = SerialPort.PARITY_NONE;
 	private int iFlowControl = SerialPort.FLOWCONTROL_NONE;
@@ -39,7 +39,7 @@ public class SerialByjssc extends Serial {
 		try {
 			if ( !serialComm.openPort() )
 				throw new SerialException("Cannot open serial port");
-			serialComm.setParams(iBaudRate, 8, iStopBits, iParity);
+			serialComm.setParams(iBaudRate, SerialPort.DATABITS_8, iStopBits, iParity);
 			serialComm.setFlowControlMode(iFlowControl); // no flow control
 			// Discards bytes pending from before opening, so the first reply is not mixed with
 			// stale input.
@@ -126,9 +126,9 @@ public class SerialByjssc extends Serial {
 			String response = new String();
 			// Each tick waits about 1 ms. The pre-decrement gives 299 ticks, or 999 for bulk
 			// requests.
-			int iWait = 300; // ~300 ms of timeout
+			int iWait = TIMEOUT; // ~300 ms of timeout
 			if ( bBulkRequest )
-				iWait = 1000;
+				iWait = LONGTIMEOUT;
 			/* Wait until data is receieved */
 			while (--iWait > 0 && serialComm.getInputBufferBytesCount() == 0) { // wait
 																				// until
@@ -157,9 +157,9 @@ public class SerialByjssc extends Serial {
 				response += serialComm.readString();
 				if (bBulkRequest ? !response.contains("&!!!1") : !isEOL(response)) { // receive until we have a complete
 										// line
-					iWait = 300;
+					iWait = TIMEOUT;
 					if ( bBulkRequest )
-						iWait = 1000;
+						iWait = LONGTIMEOUT;
 					while (--iWait > 0 && serialComm.getInputBufferBytesCount() == 0) { // again
 																						// wait
 																						// until
@@ -247,7 +247,7 @@ public class SerialByjssc extends Serial {
 
 		try {
 			String response = new String();
-			int iWait = 1000; // ~1000 ms of timeout
+			int iWait = LONGTIMEOUT; // ~1000 ms of timeout
 			/* Wait until data is receieved */
 			while (--iWait > 0 && serialComm.getInputBufferBytesCount() == 0) { // wait
 																				// until
@@ -268,7 +268,7 @@ public class SerialByjssc extends Serial {
 				response += serialComm.readString();
 				if (!isEOL(response)) { // receive until we have a complete
 										// line
-					iWait = 300;
+					iWait = TIMEOUT;
 					while (--iWait > 0 && serialComm.getInputBufferBytesCount() == 0) { // again
 																						// wait
 																						// until
@@ -328,7 +328,7 @@ public class SerialByjssc extends Serial {
 
 	@Override
 	public void scan() throws NoSerialPortException {
-		scanSpeed(38400);
+		scanSpeed(LOWSPEED);
 	}
 	
 	/**

@@ -47,7 +47,7 @@ public class ElementHandler extends ArrayList<Element> implements Constants {
 
 			File configFile;
 			
-			configFile = new File(Ressources.get("data/config")+sIdent+".xml");
+			configFile = new File(Ressources.get(RESCONFIG)+sIdent+".xml");
 			if (!configFile.exists()) {
 				// A missing file throws before the maker or its repository is created.
 				throw new FileNotFoundException();

@@ -106,7 +106,7 @@ public class Lang implements Constants
     private void load(String sLang) throws MissingResourceException
       {
       // For "de" this reads "<app>/data/lang/lang_de.xml". Ressources must be initialised first.
-      File file = new File(Ressources.get("data/lang") + "lang_" + sLang + ".xml");
+      File file = new File(Ressources.get(RESLANG) + LANGPREFIX + sLang + ".xml");
       // The thrown exception carries no detail; callers only use its type to choose a fallback.
       if (!file.exists())
           throw new MissingResourceException(null, null, null);

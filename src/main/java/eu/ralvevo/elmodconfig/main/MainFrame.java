@@ -214,7 +214,7 @@ public class MainFrame extends JFrame implements Constants
             setBorder(BorderFactory.createLineBorder(Color.gray));
             // The image loads asynchronously; passing this panel as observer in drawImage repaints
             // it once the data arrives.
-            img = Toolkit.getDefaultToolkit().getImage(Ressources.get("data/icons") + "ralvevo_bkg.gif");
+            img = Toolkit.getDefaultToolkit().getImage(Ressources.get(RESICONS) + BACKGROUNDIMAGE);
         }
 
         @Override

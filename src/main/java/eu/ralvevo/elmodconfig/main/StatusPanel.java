@@ -42,18 +42,18 @@ public class StatusPanel extends JPanel {
 
     lblInfo=new JLabel("");
     lblInfo.setBorder(BorderFactory.createLineBorder(Color.gray));
-    lblInfo.setFont(new Font("SansSerif", 0, 10));
+    lblInfo.setFont(new Font("SansSerif", Font.PLAIN, 10));
     add(lblInfo);
     
     lblStatus=new JLabel("");
     lblStatus.setBorder(BorderFactory.createLineBorder(Color.gray));
-    lblStatus.setFont(new Font("SansSerif", 0, 10));
+    lblStatus.setFont(new Font("SansSerif", Font.PLAIN, 10));
     lblStatus.setOpaque(true);
     add(lblStatus);
     
     lblData=new JLabel("");
     lblData.setBorder(BorderFactory.createLineBorder(Color.gray));
-    lblData.setFont(new Font("SansSerif", 0, 10));
+    lblData.setFont(new Font("SansSerif", Font.PLAIN, 10));
     add(lblData);
 
     setBackground(Color.white);

@@ -68,14 +68,14 @@ public class UpdateDialog extends JDialog implements Constants {
 
   //### Warnungen ausgeben ###############################################
   private boolean showWarnings() {
-    int iAnswer=JOptionPane.showConfirmDialog(MainFrame.get(), i18n.tr("_KEY FWUpdate1"), null, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, new ImageIcon(Ressources.get("data/icons")+"question.png"));
+    int iAnswer=JOptionPane.showConfirmDialog(MainFrame.get(), i18n.tr("_KEY FWUpdate1"), null, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, new ImageIcon(Ressources.get(RESICONS)+"question.png"));
     if (iAnswer!=JOptionPane.YES_OPTION) {
       Common.showInfo(i18n.tr("Update aborted. Please restart the RalveVo module"), null);
       Logger.printDebug("UPDDIALOG showWarnings: aborted", 3);
       return false;
     }
     
-    iAnswer=JOptionPane.showConfirmDialog(MainFrame.get(), i18n.tr("_KEY FWUpdate2"), null, JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, new ImageIcon(Ressources.get("data/icons")+"warning.png"));
+    iAnswer=JOptionPane.showConfirmDialog(MainFrame.get(), i18n.tr("_KEY FWUpdate2"), null, JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, new ImageIcon(Ressources.get(RESICONS)+"warning.png"));
     if (iAnswer!=JOptionPane.OK_OPTION) {
       Common.showInfo(i18n.tr("Update aborted. Please restart the RalveVo module"), null);
       Logger.printDebug("UPDDIALOG showWarnings: aborted", 3);
@@ -90,7 +90,7 @@ public class UpdateDialog extends JDialog implements Constants {
   private File getFile() {
     // There is one firmware folder per target ID. mkdir creates only the last level and returns
     // false if the folder already exists.
-    File filHome=new File(Ressources.get("data/firmware")+Bootloader.get().getTargetID()+"/");
+    File filHome=new File(Ressources.get(RESFIRMWARE)+Bootloader.get().getTargetID()+"/");
     filHome.mkdir();
     JFileChooser fc=new JFileChooser();
     FileFilter_enc filter=new FileFilter_enc();   

@@ -135,7 +135,7 @@ public class Splash extends Thread implements Constants
 			return;
 		}
 		splashDialog.setText(s);
-		splashDialog.setImage(Ressources.get("data/icons") + "ralvevo_logo_imp.gif");
+		splashDialog.setImage(Ressources.get(RESICONS) + SPLASHBACKGROUNDIMAGE);
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class Splash extends Thread implements Constants
 	{
 		// This overload waits through Common.Wait, which does not stop early when the menu is
 		// requested. bError is set only after that wait.
-		setSplash("Error: " + s, Ressources.get("data/icons") + "ralvevo_logo_imp.gif", 3000);
+		setSplash("Error: " + s, Ressources.get(RESICONS) + SPLASHBACKGROUNDIMAGE, 3000);
 		bError = true;
 	}
 
@@ -213,7 +213,7 @@ public class Splash extends Thread implements Constants
 				setBorder(BorderFactory.createEtchedBorder());
 
 				/* label with icons */
-				lblImage = new GIFLabel(Ressources.get("data/icons") + "ralvevo_logo_imp.gif");
+				lblImage = new GIFLabel(Ressources.get(RESICONS) + SPLASHBACKGROUNDIMAGE);
 				add(lblImage, BorderLayout.CENTER);
 
 				/* label with text */

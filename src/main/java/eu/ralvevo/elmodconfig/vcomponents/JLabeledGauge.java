@@ -53,18 +53,18 @@ public class JLabeledGauge extends JVComponent implements ChangeListener {
 		// the maximum label.
 		if (element.getMin() != 0) {
 			JLabel label = new JLabel("" + element.getMin());
-			label.setFont(new java.awt.Font("Dialog", 0, 9));
+			label.setFont(new Font("Dialog", Font.PLAIN, 9));
 			table.put(element.getMin(), label);
 		}
 		// The 0 label is added only when 0 lies strictly inside the range, so it never replaces
 		// the min or max label.
 		if ((element.getMin() < 0) && (element.getMax() > 0)) {
 			JLabel label = new JLabel("0");
-			label.setFont(new java.awt.Font("Dialog", 0, 9));
+			label.setFont(new Font("Dialog", Font.PLAIN, 9));
 			table.put(0, label);
 		}
 		JLabel label = new JLabel("" + element.getMax());
-		label.setFont(new java.awt.Font("Dialog", 0, 9));
+		label.setFont(new Font("Dialog", Font.PLAIN, 9));
 		table.put(element.getMax(), label);
 		slider.setLabelTable(table);
 		slider.setPaintLabels(true);

@@ -54,16 +54,16 @@ public class JLabeledSlider extends JVComponent implements ChangeListener {
 		Hashtable<Integer, JLabel> table = new Hashtable<Integer, JLabel>();
 		// Unlike JLabeledGauge, the minimum label is always shown, even when it is 0.
 		JLabel label = new JLabel("" + element.getMin());
-		label.setFont(new java.awt.Font("Dialog", 0, 9));
+		label.setFont(new Font("Dialog", Font.PLAIN, 9));
 		table.put(element.getMin(), label);
 		// 0 is labelled only when it lies strictly between min and max.
 		if ((element.getMin() < 0) && (element.getMax() > 0)) {
 			label = new JLabel("0");
-			label.setFont(new java.awt.Font("Dialog", 0, 9));
+			label.setFont(new Font("Dialog", Font.PLAIN, 9));
 			table.put(0, label);
 		}
 		label = new JLabel("" + element.getMax());
-		label.setFont(new java.awt.Font("Dialog", 0, 9));
+		label.setFont(new Font("Dialog", Font.PLAIN, 9));
 		table.put(element.getMax(), label);		
 		slider.setLabelTable(table);
 		slider.setPaintLabels(true);
