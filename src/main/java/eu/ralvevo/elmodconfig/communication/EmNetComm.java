@@ -33,7 +33,7 @@ public class EmNetComm implements Constants {
 	private static boolean bError = false;
 
 	public EmNetComm() throws Exception {
-		Logger.printDebug("EMC: creating", 3);
+		Logger.printDebug("EMC: creating", DEBUGINFO);
 		StatusPanel.setInfo(i18n.tr("Connecting..."));
 		// Must be set before open(), because the static helpers called from there go through
 		// get().
@@ -58,7 +58,7 @@ public class EmNetComm implements Constants {
 			try {
 				scan(); // if yes, scan again
 			} catch (NoRalveVoDeviceException noRalveVoDeviceException) {
-				Logger.printDebug("EMC OPEN: no RalveVo device", 3);
+				Logger.printDebug("EMC OPEN: no RalveVo device", DEBUGINFO);
 				return; // not connected, check() scans again
 			}
 		} else {
@@ -79,7 +79,7 @@ public class EmNetComm implements Constants {
 					serial.scan();
 					bError = false;
 				} catch (final NoSerialPortException noCommException) {
-					Logger.printDebug("EMC open failed " + noCommException.getMessage(), 5);
+					Logger.printDebug("EMC open failed " + noCommException.getMessage(), DEBUGERROR);
 					// bError is static, so the dialog appears once per run of failures; a
 					// successful port scan resets it.
 					if (!bError)
@@ -91,7 +91,7 @@ public class EmNetComm implements Constants {
 					try {
 						scan(); // yes, lets scan for RalveVo
 					} catch (NoRalveVoDeviceException noRalveVoDeviceException) {
-						Logger.printDebug("EMC open failed " + noRalveVoDeviceException.getMessage(), 5);
+						Logger.printDebug("EMC open failed " + noRalveVoDeviceException.getMessage(), DEBUGERROR);
 						// Closed so the next serial.scan() starts clean; SerialByjssc.open refuses
 						// a port that is already open.
 						serial.close(); // no RalveVo, lets close the port and
@@ -101,7 +101,7 @@ public class EmNetComm implements Constants {
 			} while (!bIdentified); // still no RalveVo device identified? try
 									// again
 		}
-		Logger.printDebug("EMC OPEN: connected to " + serial.getPort(), 3);
+		Logger.printDebug("EMC OPEN: connected to " + serial.getPort(), DEBUGINFO);
 		connect();
 	}
 
@@ -121,12 +121,12 @@ public class EmNetComm implements Constants {
 		I18n i18n = Lang.geti18n();
 		if (!response.startsWith("&")) {
 			// receieved data does not start with &
-			Logger.printDebug("EMC PARSERESPONCE: Received data malformed: [" + response + "]", 5);
+			Logger.printDebug("EMC PARSERESPONCE: Received data malformed: [" + response + "]", DEBUGERROR);
 			throw new ProtocolException(i18n.tr("Protocol error"));
 		}
 		if (response.length() < 5) {
 			// receieved data is shorter than 5 characters
-			Logger.printDebug("EMC PARSERESPONCE: Received data malformed: [" + response + "]", 5);
+			Logger.printDebug("EMC PARSERESPONCE: Received data malformed: [" + response + "]", DEBUGERROR);
 			throw new ProtocolException(i18n.tr("Protocol error"));
 		}
 		return response.substring(4); // return everything after the 4th character
@@ -147,10 +147,10 @@ public class EmNetComm implements Constants {
 				return false;
 
 		} catch (SerialException serialException) {
-			Logger.printDebug("EMC IDENTIFY: " + serialException.getMessage(), 5);
+			Logger.printDebug("EMC IDENTIFY: " + serialException.getMessage(), DEBUGERROR);
 			return false;
 		} catch (ProtocolException protocolException) {
-			Logger.printDebug("EMC IDENTIFY: " + protocolException.getMessage(), 5);
+			Logger.printDebug("EMC IDENTIFY: " + protocolException.getMessage(), DEBUGERROR);
 			return false;
 		} finally {
 			lock.unlock();
@@ -170,11 +170,11 @@ public class EmNetComm implements Constants {
 			String sResponse = serial.dataTransfer("&***?");
 			sIdentification = parseResponse(sResponse);
 		} catch (SerialException serialException) {
-			Logger.printDebug("EMC GETIDENTSTRING: " + serialException.getMessage(), 5);
+			Logger.printDebug("EMC GETIDENTSTRING: " + serialException.getMessage(), DEBUGERROR);
 			get().disconnect();
 			throw new SerialException("Communication failed");
 		} catch (ProtocolException protocolException) {
-			Logger.printDebug("EMC GETIDENTSTRING: " + protocolException.getMessage(), 5);
+			Logger.printDebug("EMC GETIDENTSTRING: " + protocolException.getMessage(), DEBUGERROR);
 			get().disconnect();
 			throw new SerialException("Communication failed");
 		} finally {
@@ -227,17 +227,17 @@ public class EmNetComm implements Constants {
 		lock.lock();
 		do {
 			if (i != 0)
-				Logger.printDebug("EMC SEND: retrying", 4);
+				Logger.printDebug("EMC SEND: retrying", DEBUGWARNING);
 			try {
 				sRaw = serial.dataTransfer(request, bulk);
 				sResponse = parseResponse(sRaw);
 			} catch (final SerialException serialException) {
 				Logger.printDebug("EMC SEND: serial exception [" + serialException.getMessage() + "/" + sRaw + "]",
-						5);
+						DEBUGERROR);
 				sResponse = null;
 			} catch (final ProtocolException protocolException) {
 				Logger.printDebug("EMC SEND: protocol exception [" + protocolException.getMessage() + "/" + sRaw + "]",
-						5);
+						DEBUGERROR);
 				sResponse = null;
 			}
 			if (sResponse == null) {
@@ -249,7 +249,7 @@ public class EmNetComm implements Constants {
 		// Released before disconnecting and showing the error dialog.
 		lock.unlock();
 		if (sResponse == null) {
-			Logger.printDebug("EMC SEND: failed no response", 5);
+			Logger.printDebug("EMC SEND: failed no response", DEBUGERROR);
 			get().disconnect();
 			Common.showError(i18n.tr("Data transfer error"));
 		} else
@@ -265,12 +265,12 @@ public class EmNetComm implements Constants {
 	private void scan() throws Exception {
 		bIdentified = identifyRalveVo();
 		if (!bIdentified) {
-			Logger.printDebug("EMC SCAN: no RalveVo device found", 5);
+			Logger.printDebug("EMC SCAN: no RalveVo device found", DEBUGERROR);
 			StatusPanel.setInfo(i18n.tr("No RalveVo device"));
 			close();
 			throw new NoRalveVoDeviceException();
 		}
-		Logger.printDebug("EMC SCAN: RalveVo device found", 3);
+		Logger.printDebug("EMC SCAN: RalveVo device found", DEBUGINFO);
 		StatusPanel.setInfo(i18n.tr("Connected"));
 	}
 
@@ -280,7 +280,7 @@ public class EmNetComm implements Constants {
 	 * @throws Exception
 	 */
 	public void check() throws Exception {
-		Logger.printDebug("CHECK: checking", 3);
+		Logger.printDebug("CHECK: checking", DEBUGINFO);
 		StatusPanel.setInfo(i18n.tr("Checking..."));
 		try {
 			if (bConnected && bIdentified)
@@ -290,7 +290,7 @@ public class EmNetComm implements Constants {
 					try {
 						serial.reopen();
 					} catch (final SerialException serialException) {
-						Logger.printDebug("EMC CHECK: reopening serial failed", 5);
+						Logger.printDebug("EMC CHECK: reopening serial failed", DEBUGERROR);
 					}
 				scan(); // still scanning
 				if (bIdentified)
@@ -299,12 +299,12 @@ public class EmNetComm implements Constants {
 					serial.reopen();
 			}
 		} catch (Exception e) {
-			Logger.printDebug("CHECK: not found", 3);
+			Logger.printDebug("CHECK: not found", DEBUGINFO);
 			if (serial != null && serial.isOpened())
 				try {
 					serial.reopen();
 				} catch (final SerialException serialException) {
-					Logger.printDebug("EMC CHECK: reopening serial failed", 5);
+					Logger.printDebug("EMC CHECK: reopening serial failed", DEBUGERROR);
 				}
 			else
 				close();
@@ -329,7 +329,7 @@ public class EmNetComm implements Constants {
 		try {
 			sIdent = getIdentString();
 		} catch (Exception e) {
-			Logger.printDebug("EMC CONNECT falied to get ident string", 5);
+			Logger.printDebug("EMC CONNECT falied to get ident string", DEBUGERROR);
 			disconnect();
 			return; // something went wrong
 		}
@@ -338,7 +338,7 @@ public class EmNetComm implements Constants {
 			new ElementHandler(sIdent); // create ElementHandler, this will give
 										// us all parameters
 		} catch (FileNotFoundException e) {
-			Logger.printDebug("EMC CONNECT failed to open config file (not found)", 5);
+			Logger.printDebug("EMC CONNECT failed to open config file (not found)", DEBUGERROR);
 			// Per instance, the unknown-firmware dialog is shown once, even across repeated
 			// connects.
 			if (!bErrorAlreadyOccured) {
@@ -348,13 +348,13 @@ public class EmNetComm implements Constants {
 			disconnect();
 			return; // something went wrong
 		} catch (Exception e) {
-			Logger.printDebug("EMC CONNECT failed to get parameters", 5);
+			Logger.printDebug("EMC CONNECT failed to get parameters", DEBUGERROR);
 			disconnect();
 			return; // something went wrong
 		}
 		bootloader = new Bootloader();
 		if (Bootloader.isValid())
-			Logger.printDebug("EMC bootloader found", 3);
+			Logger.printDebug("EMC bootloader found", DEBUGINFO);
 		if (!ElementRepository.get().isUserSettingActive()) {
 			Common.showProfileWarning();
 		}
@@ -378,7 +378,7 @@ public class EmNetComm implements Constants {
 		int iByte;
 
 		if (!file.exists()) {
-			Logger.printDebug("EMC fw read " + file.getName() + " doesn't exist", 5);
+			Logger.printDebug("EMC fw read " + file.getName() + " doesn't exist", DEBUGERROR);
 			throw new Exception();
 		}
 
@@ -400,15 +400,15 @@ public class EmNetComm implements Constants {
 				data[iTotalLen++] = (byte) (iByte); // read whole file by byte
 			}
 			iRemainingData = iTotalLen;
-			Logger.printDebug("EMC fw read " + file.getName() + " " + iTotalLen + " bytes", 3);
+			Logger.printDebug("EMC fw read " + file.getName() + " " + iTotalLen + " bytes", DEBUGINFO);
 			String sResponse;
 			sResponse = parseResponse(serial.dataTransfer("&GO ?"));
 			if (!sResponse.equals("1")) {
 				Logger.printDebug(
-						"EMC UPDATE failed. Wrong response (" + sResponse + ") at " + iTotalLen, 5);
+						"EMC UPDATE failed. Wrong response (" + sResponse + ") at " + iTotalLen, DEBUGERROR);
 				throw new Exception();
 			}
-			Logger.printDebug("EMC UPDATE transfer header", 3);
+			Logger.printDebug("EMC UPDATE transfer header", DEBUGINFO);
 			sResponse = serial.dataTransfer(data, 0, 4);
 			iRemainingData -= 4;
 			iCurrentPos = 4;
@@ -418,7 +418,7 @@ public class EmNetComm implements Constants {
 				if (!sResponse.equals("&GO 1")) {
 					Logger.printDebug(
 							"EMC UPDATE failed. Wrong response (" + sResponse + ") at " + iRemainingData,
-							5);
+							DEBUGERROR);
 					throw new Exception();
 				}
 				int iChunk;
@@ -430,13 +430,13 @@ public class EmNetComm implements Constants {
 				} else
 					iChunk = bootloader.getBlockSize();
 				Logger.printDebug("EMC UPDATE transfer block @" + iCurrentPos + " of " + iTotalLen + " len:" + iChunk,
-						3);
+						DEBUGINFO);
 				sResponse = serial.dataTransfer(data, iCurrentPos, iChunk);
 				if (!bLastChunk) {
 					if (!parseResponse(sResponse).equals("1")) {
 						Logger.printDebug(
 								"EMC UPDATE failed. Wrong response (" + sResponse + ") at " + iRemainingData,
-								5);
+								DEBUGERROR);
 						throw new Exception();
 					}
 				}
@@ -444,7 +444,7 @@ public class EmNetComm implements Constants {
 					if (!parseResponse(sResponse).equals("2")) {
 						Logger.printDebug(
 								"EMC UPDATE failed. Wrong response (" + sResponse + ") at " + iRemainingData,
-								5);
+								DEBUGERROR);
 						throw new Exception();
 					}
 				}
@@ -455,7 +455,7 @@ public class EmNetComm implements Constants {
 				bootloader.setCurrentSize(iCurrentPos);
 			} while (!bLastChunk);
 		} catch (Exception e) {
-			Logger.printDebug("EMC fw read failed", 5);
+			Logger.printDebug("EMC fw read failed", DEBUGERROR);
 			if (in != null)
 				in.close();
 			if (((ReentrantLock) lock).isHeldByCurrentThread())

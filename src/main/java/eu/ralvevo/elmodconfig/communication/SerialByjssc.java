@@ -55,7 +55,7 @@ public class SerialByjssc extends Serial {
 		}
 		// Set only after configuration succeeds; a failure leaves the port marked closed.
 		bIsOpened = true;
-		Logger.printDebug("SER OPEN: done ["+this.serialComm.getPortName()+"]", 3);
+		Logger.printDebug("SER OPEN: done ["+this.serialComm.getPortName()+"]", DEBUGINFO);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class SerialByjssc extends Serial {
 				bIsOpened = false;
 			}
 		bIsOpened = false;
-		Logger.printDebug("SER CLOSE: done", 3);
+		Logger.printDebug("SER CLOSE: done", DEBUGINFO);
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class SerialByjssc extends Serial {
 		}
 
 		try {
-			Logger.printDebug("-> " + request, 3);
+			Logger.printDebug("-> " + request, DEBUGINFO);
 			// In bulk mode, a query of the form "&XYZ?" is answered from the cached dump when a
 			// line starting "&XYZ" ends with CR or LF. That line is returned without its line
 			// ending, and the device is not asked.
@@ -109,7 +109,7 @@ public class SerialByjssc extends Serial {
 						j = s.indexOf('\r');
 					if (j != -1) {
 						s = s.substring(0, j);
-						Logger.printDebug("<- " + s+" [BULK]", 3);
+						Logger.printDebug("<- " + s+" [BULK]", DEBUGINFO);
 						return (s);
 					}
 				}
@@ -196,7 +196,7 @@ public class SerialByjssc extends Serial {
 				response = response.replaceAll("(\\r|\\n)", ""); // remove
 														// line endings
 			}
-			Logger.printDebug("<- " + response + " [" + iTime + "ms]", 3);
+			Logger.printDebug("<- " + response + " [" + iTime + "ms]", DEBUGINFO);
 			return (response);
 		} catch (Exception e) {
 			throw new SerialReadException("cannot receieve data");
@@ -289,7 +289,7 @@ public class SerialByjssc extends Serial {
 			} while (!isEOL(response)); // retry until CR or NL appears
 			response = response.replaceAll("(\\r|\\n)", ""); // remove
 			// line endings
-			Logger.printDebug("<- " + response + " [" + iTime + "ms]", 3);
+			Logger.printDebug("<- " + response + " [" + iTime + "ms]", DEBUGINFO);
 			return (response);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -352,7 +352,7 @@ public class SerialByjssc extends Serial {
 				close();
 			}
 		}
-		Logger.printDebug("SER SCAN: no interface", 5);
+		Logger.printDebug("SER SCAN: no interface", DEBUGERROR);
 		throw new NoSerialPortException();
 	}
 

@@ -32,7 +32,7 @@ public class Supervisor extends Thread implements Constants {
 	}
 
 	public static void refresh() {
-		Logger.printDebug("SUPERV refresh request", 3);
+		Logger.printDebug("SUPERV refresh request", DEBUGINFO);
 		iState = REFRESH;
 	}
 
@@ -69,7 +69,7 @@ public class Supervisor extends Thread implements Constants {
 						try {
 							ElementRepository.get().refresh();
 						} catch (Exception e) {
-							Logger.printDebug("SV CHECKCOM failed ["+e.getMessage()+"]", 5);
+							Logger.printDebug("SV CHECKCOM failed ["+e.getMessage()+"]", DEBUGERROR);
 						}
 					}
 				} catch (Exception e) {

@@ -24,7 +24,7 @@ public class Access implements Constants {
 		} else if (sValue.equals("writeonly")) {
 			iVal = 2;
 		} else {
-			Logger.printDebug("ACCESS wrong value ["+sValue+"]", 5);
+			Logger.printDebug("ACCESS wrong value ["+sValue+"]", DEBUGERROR);
 			throw new UnknownValueException();
 		}
 	}

@@ -184,13 +184,13 @@ public class ElementEntry extends Element implements Constants {
 				sInfo = sData;
 			}
 		} catch (UnknownValueException e) {
-			Logger.printDebug("ELE SETDATA unknown value ["+sData+"]", 5);
+			Logger.printDebug("ELE SETDATA unknown value ["+sData+"]", DEBUGERROR);
 			bValid = false;
 		} catch (NullPointerException e) {
-			Logger.printDebug("ELE SETDATA null ptr ["+sData+"]", 5);
+			Logger.printDebug("ELE SETDATA null ptr ["+sData+"]", DEBUGERROR);
 			bValid = false;
 		} catch (NumberFormatException e) {
-			Logger.printDebug("ELE SETDATA wrong number format ["+sData+"]", 5);
+			Logger.printDebug("ELE SETDATA wrong number format ["+sData+"]", DEBUGERROR);
 			bValid = false;
 		}
 	}
@@ -257,7 +257,7 @@ public class ElementEntry extends Element implements Constants {
 				out += " "+list_en.get(i);
 			}
 		}
-		Logger.printDebug(out, 3);
+		Logger.printDebug(out, DEBUGINFO);
 	}
 	
 	public JVComponent getVComponent() {
@@ -317,7 +317,7 @@ public class ElementEntry extends Element implements Constants {
 				this.sValue = list_en.get(iValue);
 			}
 		}
-		Logger.printDebug("ELENTRY SET value ["+sValue+"]", 3);
+		Logger.printDebug("ELENTRY SET value ["+sValue+"]", DEBUGINFO);
 		
 		// The first value (old value empty) never triggers a refresh. Later changes do so only for
 		// reloadonchange entries. Lists compare by index, other types by string.

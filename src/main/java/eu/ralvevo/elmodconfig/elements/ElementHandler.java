@@ -63,11 +63,11 @@ public class ElementHandler extends ArrayList<Element> implements Constants {
 			XMLReader xmlReader = null;
 			InputStreamReader fileReader = null;
 
-			Logger.printDebug("ELHAN READDATA: "+file.getPath(), 0);
+			Logger.printDebug("ELHAN READDATA: "+file.getPath(), DEBUGALL);
 			try {
 				xmlReader = XMLReaderFactory.createXMLReader();
 			} catch (Exception e) {
-				Logger.printDebug("ELHAN READDATA failed ["+e.getMessage()+"]", 5);
+				Logger.printDebug("ELHAN READDATA failed ["+e.getMessage()+"]", DEBUGERROR);
 				throw new ProcessingException(i18n.tr("unknown error"));
 			}
 			// do not resolve external entities; parsers lacking these features are used as they are
@@ -83,10 +83,10 @@ public class ElementHandler extends ArrayList<Element> implements Constants {
 				// receives a character stream.
 				fileReader = new InputStreamReader(new FileInputStream(file), "ISO-8859-1");
 			} catch (FileNotFoundException e) {
-				Logger.printDebug("ELHAN READDATA file not found ["+e.getMessage()+"/"+file.getPath()+"]", 5);
+				Logger.printDebug("ELHAN READDATA file not found ["+e.getMessage()+"/"+file.getPath()+"]", DEBUGERROR);
 				throw new ProcessingException(i18n.tr("No suitable config file found"));
 			} catch (Exception e) {
-				Logger.printDebug("PRO READDATA input stream reader ["+e.getMessage()+"/"+file.getPath()+"]", 5);
+				Logger.printDebug("PRO READDATA input stream reader ["+e.getMessage()+"/"+file.getPath()+"]", DEBUGERROR);
 				// Other reader errors are logged, and the method returns without parsing and
 				// without throwing.
 				return;
@@ -94,10 +94,10 @@ public class ElementHandler extends ArrayList<Element> implements Constants {
 			try {
 				xmlReader.parse(new InputSource(fileReader));
 			} catch (SAXException e) {
-				Logger.printDebug("ELHAN READDATA parser failed ["+e.getMessage()+"]", 5);
+				Logger.printDebug("ELHAN READDATA parser failed ["+e.getMessage()+"]", DEBUGERROR);
 				throw new ProcessingException(i18n.tr("xml parsing failed"));
 			} catch (IOException e) {
-				Logger.printDebug("ELHAN READDATA IO ["+e.getMessage()+"]", 5);
+				Logger.printDebug("ELHAN READDATA IO ["+e.getMessage()+"]", DEBUGERROR);
 				throw new ProcessingException(i18n.tr("IO error"));
 			} finally {
 				try {
@@ -130,7 +130,7 @@ public class ElementHandler extends ArrayList<Element> implements Constants {
 				// file wins.
 				if (attribNames[i].toLowerCase().equals("autostore")) {
 					ElementRepository.get().setAutoStore(Common.isPositive((attribValues[i])));
-					Logger.printDebug("ELHAN Target has autostore", 3);
+					Logger.printDebug("ELHAN Target has autostore", DEBUGINFO);
 				}
 			}
 			try {

@@ -24,7 +24,7 @@ public class ElementRepository extends ArrayList<Element> implements Constants{
 	public ElementRepository(String sIdent) throws Exception {
 		super();
 
-		Logger.printDebug("REPO creating", 3);
+		Logger.printDebug("REPO creating", DEBUGINFO);
 		this.sIdent = sIdent;
 
 		current = this;
@@ -112,7 +112,7 @@ public class ElementRepository extends ArrayList<Element> implements Constants{
 	public void refreshAll() {
 		String newIdent = null;
 
-		Logger.printDebug("REPO REFRESHALL running", 3);
+		Logger.printDebug("REPO REFRESHALL running", DEBUGINFO);
 
 		// Reset first, so a failed query leaves the flag false.
 		bUserSettingActive = false;
@@ -121,7 +121,7 @@ public class ElementRepository extends ArrayList<Element> implements Constants{
 			newIdent = EmNetComm.getIdentString();
 			bUserSettingActive = EmNetComm.isUserSettingActive();
 		} catch (Exception e) {
-			Logger.printDebug("REPO REFRESHALL failed ["+ e.getMessage() + "]", 5);
+			Logger.printDebug("REPO REFRESHALL failed ["+ e.getMessage() + "]", DEBUGERROR);
 		}
 
 		// Entries are updated only when the server reports the same ident this repository holds.
@@ -160,7 +160,7 @@ public class ElementRepository extends ArrayList<Element> implements Constants{
 		try {
 			bUserSettingActive = EmNetComm.isUserSettingActive();
 		} catch (Exception e) {
-			Logger.printDebug("REPO REFRESH failed ["+ e.getMessage() + "]", 5);
+			Logger.printDebug("REPO REFRESH failed ["+ e.getMessage() + "]", DEBUGERROR);
 		}
 
 		// Elements are in document order, so each entry belongs to the last node seen before it.

@@ -2,6 +2,7 @@ package eu.ralvevo.elmodconfig.elements;
 
 import eu.ralvevo.elmodconfig.logger.Logger;
 import eu.ralvevo.elmodconfig.main.Common;
+import eu.ralvevo.elmodconfig.main.Constants;
 import eu.ralvevo.elmodconfig.main.Lang;
 import eu.ralvevo.elmodconfig.vcomponents.JSeparatorText;
 import eu.ralvevo.elmodconfig.vcomponents.JVComponent;
@@ -104,7 +105,7 @@ public class ElementSeparator extends Element {
 			out += "'" + sName_lang + "' ";
 		else
 			out += "'" + sName_en + "' ";
-		Logger.printDebug(out, 3);
+		Logger.printDebug(out, Constants.DEBUGINFO);
 	}
 
 }

@@ -36,7 +36,7 @@ public class Type implements Constants {
 			this.iVal = TMASK;
 		else { // not supported values are rejected
 
-			Logger.printDebug("TYPE unknown type [" + sValue + "]", 5);
+			Logger.printDebug("TYPE unknown type [" + sValue + "]", DEBUGERROR);
 			throw new UnknownValueException();
 		}
 	}

@@ -59,7 +59,7 @@ public class Lang implements Constants
       }
     catch (MissingResourceException ex)
       {
-      Logger.printDebug("LANG: cannot find " + sLang, 5);
+      Logger.printDebug("LANG: cannot find " + sLang, DEBUGERROR);
       sLang = "en";
       try
         {
@@ -68,7 +68,7 @@ public class Lang implements Constants
         }
       catch (MissingResourceException ex2)
         {
-        Logger.printDebug("LANG: cannot find " + sLang, 5);
+        Logger.printDebug("LANG: cannot find " + sLang, DEBUGERROR);
         lang = null;
         sLang = "";
         Common.quitOnError("No language data!");
@@ -92,7 +92,7 @@ public class Lang implements Constants
             }
         catch (MissingResourceException ex)
             {
-            Logger.printDebug("LANG: cannot find " + lng, 5);
+            Logger.printDebug("LANG: cannot find " + lng, DEBUGERROR);
             sLang = "";
             lang = null;
             }
@@ -120,7 +120,7 @@ public class Lang implements Constants
       // The i18n of MainFrame's package in the language just loaded; no window is needed.
       i18n = I18nFactory.getI18n(MainFrame.class, new Locale(sLang));
 
-      Logger.printDebug("LANG: current language is " + sLang, 3);
+      Logger.printDebug("LANG: current language is " + sLang, DEBUGINFO);
       }
 
     /**

@@ -59,7 +59,7 @@ public class ListGenerator implements Constants
             }
         catch (Exception e)
             {
-            Logger.printDebug("LIST [" + e.getMessage() + "]", 5);
+            Logger.printDebug("LIST [" + e.getMessage() + "]", DEBUGERROR);
             }
 
         this.sIdent = sIdent;
@@ -81,7 +81,7 @@ public class ListGenerator implements Constants
         sVersion = sIdent.substring(sIdent.indexOf(".") - 1);
         repo = ElementRepository.get();
 
-        Logger.printDebug("LIST " + sIdent, 3);
+        Logger.printDebug("LIST " + sIdent, DEBUGINFO);
 
         xmlData = new XMLData();
         xmlData.WriteData();
@@ -153,7 +153,7 @@ public class ListGenerator implements Constants
                 }
             catch (Exception e)
                 {
-                Logger.printDebug("PRO READDATA write failed [" + e.getMessage() + "/" + sIdent + "]", 5);
+                Logger.printDebug("PRO READDATA write failed [" + e.getMessage() + "/" + sIdent + "]", DEBUGERROR);
                 e.printStackTrace();
                 // Any failure while writing is reported only through this return value and the
                 // log.

@@ -39,7 +39,7 @@ public class MainFrame extends JFrame implements Constants
         new Ressources();
         new Config();
 
-        Logger.printDebug("MAINFRAME: creating", 3);
+        Logger.printDebug("MAINFRAME: creating", DEBUGINFO);
         // Set before Lang is built, because Lang quits through Common.quitOnError, which disposes MainFrame.get().
         me = this;
 
@@ -160,7 +160,7 @@ public class MainFrame extends JFrame implements Constants
 
         /** Now start the supervisor                                                   */
         new Supervisor();
-        Logger.printDebug("MAIN: system running", 3);
+        Logger.printDebug("MAIN: system running", DEBUGINFO);
         }
 
     public void clear()

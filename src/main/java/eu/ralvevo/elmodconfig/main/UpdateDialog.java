@@ -71,18 +71,18 @@ public class UpdateDialog extends JDialog implements Constants {
     int iAnswer=JOptionPane.showConfirmDialog(MainFrame.get(), i18n.tr("_KEY FWUpdate1"), null, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, new ImageIcon(Ressources.get(RESICONS)+"question.png"));
     if (iAnswer!=JOptionPane.YES_OPTION) {
       Common.showInfo(i18n.tr("Update aborted. Please restart the RalveVo module"), null);
-      Logger.printDebug("UPDDIALOG showWarnings: aborted", 3);
+      Logger.printDebug("UPDDIALOG showWarnings: aborted", DEBUGINFO);
       return false;
     }
     
     iAnswer=JOptionPane.showConfirmDialog(MainFrame.get(), i18n.tr("_KEY FWUpdate2"), null, JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, new ImageIcon(Ressources.get(RESICONS)+"warning.png"));
     if (iAnswer!=JOptionPane.OK_OPTION) {
       Common.showInfo(i18n.tr("Update aborted. Please restart the RalveVo module"), null);
-      Logger.printDebug("UPDDIALOG showWarnings: aborted", 3);
+      Logger.printDebug("UPDDIALOG showWarnings: aborted", DEBUGINFO);
       return false;
     }
     
-    Logger.printDebug("UPDDIALOG showWarnings: approved", 3);
+    Logger.printDebug("UPDDIALOG showWarnings: approved", DEBUGINFO);
     return true;
   }
   
@@ -99,12 +99,12 @@ public class UpdateDialog extends JDialog implements Constants {
     int returnVal=fc.showOpenDialog(MainFrame.get());
     if (returnVal==JFileChooser.APPROVE_OPTION) {
       File file=fc.getSelectedFile();
-      Logger.printDebug("UPDDIALOG openFile ["+file.getName()+"]", 3);
+      Logger.printDebug("UPDDIALOG openFile ["+file.getName()+"]", DEBUGINFO);
       return file;
     }
     
     Common.showInfo(i18n.tr("Update aborted. Please restart the RalveVo module"), null);
-    Logger.printDebug("UPDDIALOG openFile: aborted", 3);
+    Logger.printDebug("UPDDIALOG openFile: aborted", DEBUGINFO);
     return null;
   }
 
@@ -135,11 +135,11 @@ public class UpdateDialog extends JDialog implements Constants {
       try {
         EmNetComm.get().updateFW(updFile);
         Common.showInfo(i18n.tr("Firmware update successful!"), "Update");
-        Logger.printDebug("UPDTHREAD successful", 3);
+        Logger.printDebug("UPDTHREAD successful", DEBUGINFO);
       }
       catch (Exception ex) {
         Common.showError(i18n.tr("Firmware update failed!"));
-        Logger.printDebug("UPDTHREAD failed", 5);
+        Logger.printDebug("UPDTHREAD failed", DEBUGERROR);
       }
       finally {
         // The interrupt ends the progress loop. join waits until the dialog is hidden and
@@ -148,7 +148,7 @@ public class UpdateDialog extends JDialog implements Constants {
           progressThread.interrupt();
           try { progressThread.join(); } catch (Exception ex2) {}
         }
-        Logger.printDebug("UPDTHREAD terminated", 3);
+        Logger.printDebug("UPDTHREAD terminated", DEBUGINFO);
       } 
     } //run
   } //class UpdateThread 
@@ -175,7 +175,7 @@ public class UpdateDialog extends JDialog implements Constants {
       UpdateDialog.this.setVisible(false);
       UpdateDialog.this.dispose();
 
-      Logger.printDebug("PROGTHREAD terminated", 3);
+      Logger.printDebug("PROGTHREAD terminated", DEBUGINFO);
     } //run
   } //class ProgressThread 
 }

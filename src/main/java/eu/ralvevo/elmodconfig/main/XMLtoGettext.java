@@ -44,13 +44,13 @@ public class XMLtoGettext implements Constants {
       new ElementHandler(sIdent);
     }
     catch (Exception ex) {
-      Logger.printDebug("LIST ["+ex.getMessage()+"]", 5);
+      Logger.printDebug("LIST ["+ex.getMessage()+"]", DEBUGERROR);
       ex.printStackTrace();
     } 
     
     repo=ElementRepository.get();
     
-    Logger.printDebug("LIST "+sIdent, 3);
+    Logger.printDebug("LIST "+sIdent, DEBUGINFO);
     
     //PrintOuts
     try {
@@ -103,20 +103,20 @@ public class XMLtoGettext implements Constants {
   private void createmsgstr(String sIdent, String sLang) {  
     new Lang(sLang);
     
-    Logger.printDebug("CREATEMSGSTR msgstr_"+sIdent+"_"+sLang+".txt", 3);
+    Logger.printDebug("CREATEMSGSTR msgstr_"+sIdent+"_"+sLang+".txt", DEBUGINFO);
     
     //Xml Datei laden und Elemente erzeugen
     try {
       new ElementHandler(sIdent);
     }
     catch (Exception ex) {
-      Logger.printDebug("LIST ["+ex.getMessage()+"]", 5);
+      Logger.printDebug("LIST ["+ex.getMessage()+"]", DEBUGERROR);
       ex.printStackTrace();
     } 
     
     repo=ElementRepository.get();
     
-    Logger.printDebug("LIST "+sIdent, 3);
+    Logger.printDebug("LIST "+sIdent, DEBUGINFO);
     
     //PrintOuts
     try {
@@ -167,20 +167,20 @@ public class XMLtoGettext implements Constants {
   private void createplain(String sIdent, String sLang) {  
     new Lang(sLang);
     
-    Logger.printDebug("CREATEMSGSTR plain_"+sIdent+"_"+sLang+".txt", 3);
+    Logger.printDebug("CREATEMSGSTR plain_"+sIdent+"_"+sLang+".txt", DEBUGINFO);
     
     //Xml Datei laden und Elemente erzeugen
     try {
       new ElementHandler(sIdent);
     }
     catch (Exception ex) {
-      Logger.printDebug("LIST ["+ex.getMessage()+"]", 5);
+      Logger.printDebug("LIST ["+ex.getMessage()+"]", DEBUGERROR);
       ex.printStackTrace();
     } 
     
     repo=ElementRepository.get();
     
-    Logger.printDebug("LIST "+sIdent, 3);
+    Logger.printDebug("LIST "+sIdent, DEBUGINFO);
     
     //PrintOuts
     try {

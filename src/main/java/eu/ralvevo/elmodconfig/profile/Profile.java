@@ -55,11 +55,11 @@ public class Profile implements Constants
 	{
 		if (bAll)
 		{
-			Logger.printDebug("PROFILE SAVE ALL", 3);
+			Logger.printDebug("PROFILE SAVE ALL", DEBUGINFO);
 		}
 		else
 		{
-			Logger.printDebug("PROFILE SAVE NO SYSTEM", 3);
+			Logger.printDebug("PROFILE SAVE NO SYSTEM", DEBUGINFO);
 		}
 		// The success flag from WriteData is passed on to the caller.
 		return xmlData.WriteData(bAll);
@@ -70,7 +70,7 @@ public class Profile implements Constants
 	 */
 	public void load()
 	{
-		Logger.printDebug("PROFILE LOAD", 3);
+		Logger.printDebug("PROFILE LOAD", DEBUGINFO);
 		xmlData.ReadData();
 	}
 
@@ -107,7 +107,7 @@ public class Profile implements Constants
 			}
 			catch (Exception e)
 			{
-				Logger.printDebug("PRO READDATA failed [" + e.getMessage() + "]", 5);
+				Logger.printDebug("PRO READDATA failed [" + e.getMessage() + "]", DEBUGERROR);
 				return;
 			}
 
@@ -137,12 +137,12 @@ public class Profile implements Constants
 			}
 			catch (FileNotFoundException e)
 			{
-				Logger.printDebug("PRO READDATA file not found [" + e.getMessage() + "/" + sFilename + "]", 5);
+				Logger.printDebug("PRO READDATA file not found [" + e.getMessage() + "/" + sFilename + "]", DEBUGERROR);
 				return;
 			}
 			catch (Exception e)
 			{
-				Logger.printDebug("PRO READDATA input stream reader [" + e.getMessage() + "/" + sFilename + "]", 5);
+				Logger.printDebug("PRO READDATA input stream reader [" + e.getMessage() + "/" + sFilename + "]", DEBUGERROR);
 				return;
 			}
 
@@ -153,11 +153,11 @@ public class Profile implements Constants
 			}
 			catch (SAXException e)
 			{
-				Logger.printDebug("PRO READDATA parser failed [" + e.getMessage() + "]", 5);
+				Logger.printDebug("PRO READDATA parser failed [" + e.getMessage() + "]", DEBUGERROR);
 			}
 			catch (IOException e)
 			{
-				Logger.printDebug("PRO READDATA IO [" + e.getMessage() + "]", 5);
+				Logger.printDebug("PRO READDATA IO [" + e.getMessage() + "]", DEBUGERROR);
 			}
 			finally
 			{
@@ -201,7 +201,7 @@ public class Profile implements Constants
 				sIdent = sData;
 				if (sIdent == null || !sIdent.equals(repo.getIdent()))
 				{
-					Logger.printDebug("PRO READDATA [Version missmatch" + sIdent + ":" + repo.getIdent(), 4);
+					Logger.printDebug("PRO READDATA [Version missmatch" + sIdent + ":" + repo.getIdent(), DEBUGWARNING);
 				}
 			}
 			// "ident" is outside the else chain, but it matches none of the names below, so
@@ -222,7 +222,7 @@ public class Profile implements Constants
 				ElementEntry entry = repo.getEntry(sID);
 				if (entry == null)
 				{
-					Logger.printDebug("PRO READDATA [" + sID + " not found]", 4);
+					Logger.printDebug("PRO READDATA [" + sID + " not found]", DEBUGWARNING);
 				}
 				else
 				{					
@@ -299,7 +299,7 @@ public class Profile implements Constants
 			}
 			catch (Exception e)
 			{
-				Logger.printDebug("PRO READDATA write failed [" + e.getMessage() + "/" + sFilename + "]", 5);
+				Logger.printDebug("PRO READDATA write failed [" + e.getMessage() + "/" + sFilename + "]", DEBUGERROR);
 				return false;
 			}
 	

@@ -97,7 +97,7 @@ public class JLabeledCBox extends JVComponent implements ActionListener {
 		// setSelectedIndex also fires an ActionEvent, so values pushed in by setValue arrive here
 		// too. The element receives the zero-based index.
 		JComboBox source = (JComboBox) e.getSource();
-		Logger.printDebug("CBOX ACTION [" + element.getName() + "/" + source.getSelectedIndex() +"]", 3);		
+		Logger.printDebug("CBOX ACTION [" + element.getName() + "/" + source.getSelectedIndex() +"]", DEBUGINFO);		
 		element.action(source.getSelectedIndex());
 	}
 }
