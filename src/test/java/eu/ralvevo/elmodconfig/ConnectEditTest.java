@@ -9,7 +9,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Locale;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -38,10 +37,7 @@ public class ConnectEditTest extends WithDevice {
 		config.getParentFile().mkdirs();
 		String xml = new String(Files.readAllBytes(new File("data/config/TT_FusECO1.08.xml").toPath()), "ISO-8859-1");
 		Files.write(config.toPath(), xml.replaceFirst("<max>100</max>", "<max>60</max>").getBytes("ISO-8859-1"));
-		device = startDevice(dir, "--data", dir.getPath());
-		Locale.setDefault(Locale.ENGLISH);
-		startProgram();
-		waitForConnection();
+		startConnected("--data", dir.getPath());
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Locale;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -24,10 +23,7 @@ public class ProfileTest extends WithDevice {
 
 	@BeforeAll
 	static void start() throws Exception {
-		device = startDevice(dir);
-		Locale.setDefault(Locale.ENGLISH);
-		startProgram();
-		waitForConnection();
+		startConnected();
 	}
 
 	/** A click on the button with Ctrl held down. */

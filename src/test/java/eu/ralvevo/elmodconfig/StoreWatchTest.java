@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import eu.ralvevo.elmodconfig.main.MainFrame;
 
-import java.util.Locale;
 
 import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
@@ -26,10 +25,7 @@ public class StoreWatchTest extends WithDevice {
 
 	@BeforeAll
 	static void start() throws Exception {
-		device = startDevice(dir);
-		Locale.setDefault(Locale.ENGLISH);
-		startProgram();
-		waitForConnection();
+		startConnected();
 	}
 
 	private static void restartDevice(String... options) throws Exception {
