@@ -9,6 +9,7 @@ import eu.ralvevo.elmodconfig.vcomponents.JVComponent;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.File;
@@ -37,6 +38,13 @@ import javax.swing.SwingUtilities;
 public class Gui {
 
 	public static final String PORT = "/dev/ttyUSB91";
+
+	static {
+		// MouseEvent is initialized here, before a window shows. Its initialization takes the AWT
+		// lock; the toolkit, holding that lock while the pointer crosses a new window, waits for the
+		// same initialization, so a test's first own MouseEvent could hang the JVM.
+		MouseEvent.getMaskForButton(MouseEvent.BUTTON1);
+	}
 
 	/** The program as it starts (MainFrame.main), on its own thread like a launch. */
 	public static void startProgram() {

@@ -31,6 +31,8 @@ public class VJoyTestTest {
 
 	@Test
 	void draggingMovesTheKnobAndReleasingRecentresIt() {
+		// As in Gui: MouseEvent initialized before the window shows.
+		MouseEvent.getMaskForButton(MouseEvent.BUTTON1);
 		VJoyTest.main(new String[0]);
 		VJoystick joystick = onEdt(() -> {
 			for (Window window : Window.getWindows()) {
