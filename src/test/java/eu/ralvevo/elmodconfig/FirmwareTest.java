@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import eu.ralvevo.elmodconfig.main.Bootloader;
 
-import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -98,14 +97,7 @@ public class FirmwareTest extends WithDevice {
 
 		update("missing.enc");
 		closeDialog("Firmware update failed!", "OK");
-		waitFor("the progress window to close", () -> onEdt(() -> {
-			for (Window window : Window.getWindows()) {
-				if (window.isShowing() && find(window, JProgressBar.class, b -> true) != null) {
-					return false;
-				}
-			}
-			return true;
-		}));
+		waitFor("the progress window to close", () -> showing(JProgressBar.class, b -> true) == null);
 		assertEquals("Update", button("Store").getText());
 	}
 }

@@ -193,23 +193,32 @@ public class Gui {
 		return null;
 	}
 
-	/** The showing dialog whose option pane message holds the text. */
-	public static JDialog dialog(String text) {
-		AtomicReference<JDialog> found = new AtomicReference<JDialog>();
-		waitFor("a dialog with \"" + text + "\"", () -> {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing()) {
-					JOptionPane pane = find((JDialog) window, JOptionPane.class,
-							p -> String.valueOf(p.getMessage()).contains(text));
-					if (pane != null) {
-						found.set((JDialog) window);
-						return true;
-					}
-				}
+	/** On the event thread: the first component of the type that passes the test in a showing window, or null. */
+	public static <T extends Component> T showing(Class<T> type, Predicate<T> test) {
+		for (Window window : Window.getWindows()) {
+			T found = window.isShowing() ? find(window, type, test) : null;
+			if (found != null) {
+				return found;
 			}
-			return false;
+		}
+		return null;
+	}
+
+	/** Waits until a showing window holds a component of the type that passes the test; gives it. */
+	public static <T extends Component> T waitForShowing(String what, Class<T> type, Predicate<T> test) {
+		AtomicReference<T> found = new AtomicReference<T>();
+		waitFor(what, () -> {
+			found.set(showing(type, test));
+			return found.get() != null;
 		});
 		return found.get();
+	}
+
+	/** The showing dialog whose option pane message holds the text. */
+	public static JDialog dialog(String text) {
+		JOptionPane pane = waitForShowing("a dialog with \"" + text + "\"", JOptionPane.class,
+				p -> String.valueOf(p.getMessage()).contains(text));
+		return onEdt(() -> (JDialog) SwingUtilities.getWindowAncestor(pane));
 	}
 
 	/** Presses the button with this text in the window, as a click does. */
@@ -231,16 +240,7 @@ public class Gui {
 
 	/** In the file chooser that shows, types the file name and approves; gives its folder. */
 	public static File chooseFile(String name) {
-		AtomicReference<JFileChooser> found = new AtomicReference<JFileChooser>();
-		waitFor("a file chooser", () -> {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing()) {
-					found.set(find((JDialog) window, JFileChooser.class, c -> true));
-				}
-			}
-			return found.get() != null;
-		});
-		JFileChooser chooser = found.get();
+		JFileChooser chooser = waitForShowing("a file chooser", JFileChooser.class, c -> true);
 		File folder = onEdt(() -> chooser.getCurrentDirectory());
 		onEdt(() -> find(chooser, JTextField.class, t -> true).setText(name));
 		press(chooser, onEdt(() -> chooser.getUI().getApproveButtonText(chooser)));
@@ -249,17 +249,11 @@ public class Gui {
 
 	/** Closes the help window, as its title bar does, once it shows the text. */
 	public static void closeHelp(String text) {
-		waitFor("the help with \"" + text + "\"", () -> {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing()) {
-					JTextPane help = find((JDialog) window, JTextPane.class, t -> true);
-					if (help != null && help.getText().contains(text)) {
-						window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
-						return true;
-					}
-				}
-			}
-			return false;
+		JTextPane help = waitForShowing("the help with \"" + text + "\"", JTextPane.class,
+				t -> t.getText().contains(text));
+		onEdt(() -> {
+			Window window = SwingUtilities.getWindowAncestor(help);
+			window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
 		});
 	}
 

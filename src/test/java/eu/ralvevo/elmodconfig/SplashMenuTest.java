@@ -7,16 +7,16 @@ import eu.ralvevo.elmodconfig.main.MainFrame;
 import eu.ralvevo.elmodconfig.splash.GIFLabel;
 import eu.ralvevo.elmodconfig.splash.Menu;
 
+import java.awt.Component;
 import java.awt.Font;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -26,18 +26,9 @@ import org.junit.jupiter.api.Test;
  */
 public class SplashMenuTest extends WithDevice {
 
-	private static JDialog showingDialogWith(Class<?> type) {
-		AtomicReference<JDialog> found = new AtomicReference<JDialog>();
-		waitFor("a dialog with a " + type.getSimpleName(), () -> {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing()
-						&& find((JDialog) window, java.awt.Component.class, c -> type.isInstance(c)) != null) {
-					found.set((JDialog) window);
-				}
-			}
-			return found.get() != null;
-		});
-		return found.get();
+	private static JDialog showingDialogWith(Class<? extends Component> type) {
+		Component found = waitForShowing("a dialog with a " + type.getSimpleName(), type, c -> true);
+		return onEdt(() -> (JDialog) SwingUtilities.getWindowAncestor(found));
 	}
 
 	@Test

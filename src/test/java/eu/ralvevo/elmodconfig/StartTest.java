@@ -30,14 +30,7 @@ public class StartTest {
 	@Test
 	void startsWithSplashThenWindowAndReportsTheMissingDeviceOnce() {
 		// The splash has gone when the window shows.
-		assertTrue(onEdt(() -> {
-			for (Window window : Window.getWindows()) {
-				if (window.isShowing() && find(window, JLabel.class, l -> String.valueOf(l.getText()).startsWith("RalveVo Configurator Version 1.30")) != null) {
-					return false;
-				}
-			}
-			return true;
-		}));
+		assertNull(onEdt(() -> showing(JLabel.class, l -> String.valueOf(l.getText()).startsWith("RalveVo Configurator Version 1.30"))));
 		closeDialog("Check the connection", "OK");
 		waitFor("a quiet retry", () -> status(0).equals("Checking..."));
 		sleep(1500);

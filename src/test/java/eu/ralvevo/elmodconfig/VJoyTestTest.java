@@ -7,7 +7,6 @@ import eu.ralvevo.elmodconfig.main.VJoyTest;
 import eu.ralvevo.elmodconfig.vcomponents.VJoystick;
 
 import java.awt.Color;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -34,14 +33,7 @@ public class VJoyTestTest {
 		// As in Gui: MouseEvent initialized before the window shows.
 		MouseEvent.getMaskForButton(MouseEvent.BUTTON1);
 		VJoyTest.main(new String[0]);
-		VJoystick joystick = onEdt(() -> {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof VJoyTest && window.isShowing()) {
-					return find((VJoyTest) window, VJoystick.class, j -> true);
-				}
-			}
-			return null;
-		});
+		VJoystick joystick = onEdt(() -> showing(VJoystick.class, j -> true));
 		assertNotNull(joystick);
 		int cx = joystick.getWidth() / 2;
 		int cy = joystick.getHeight() / 2;
