@@ -42,8 +42,10 @@ public class Gui {
 	static {
 		// MouseEvent is initialized here, before a window shows. Its initialization takes the AWT
 		// lock; the toolkit, holding that lock while the pointer crosses a new window, waits for the
-		// same initialization, so a test's first own MouseEvent could hang the JVM.
-		MouseEvent.getMaskForButton(MouseEvent.BUTTON1);
+		// same initialization, so a test's first own MouseEvent could hang the JVM. The call must
+		// be to a static method MouseEvent itself declares; one it inherits from InputEvent
+		// initializes InputEvent only.
+		MouseEvent.getMouseModifiersText(0);
 	}
 
 	/** The program as it starts (MainFrame.main), on its own thread like a launch. */

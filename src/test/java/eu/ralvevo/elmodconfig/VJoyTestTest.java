@@ -31,7 +31,7 @@ public class VJoyTestTest {
 	@Test
 	void draggingMovesTheKnobAndReleasingRecentresIt() {
 		// As in Gui: MouseEvent initialized before the window shows.
-		MouseEvent.getMaskForButton(MouseEvent.BUTTON1);
+		MouseEvent.getMouseModifiersText(0);
 		VJoyTest.main(new String[0]);
 		VJoystick joystick = onEdt(() -> showing(VJoystick.class, j -> true));
 		assertNotNull(joystick);
